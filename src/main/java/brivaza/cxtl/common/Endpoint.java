@@ -1,0 +1,5 @@
+package brivaza.cxtl.common;
+
+public interface Endpoint {
+	String getUrl();
+}

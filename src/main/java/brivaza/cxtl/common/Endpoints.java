@@ -1,0 +1,7 @@
+package brivaza.cxtl.common;
+
+import lombok.NonNull;
+
+public record Endpoints (@NonNull Endpoint restApi, 
+                         @NonNull Endpoint publicStream, 
+                         @NonNull Endpoint privateStream) {}

@@ -1,0 +1,7 @@
+package brivaza.cxtl.common.domain;
+
+public interface ImmediateAck {
+
+    String getOrderId();
+
+}

@@ -1,0 +1,9 @@
+package brivaza.cxtl.common.domain;
+
+public interface OrderLinked {
+
+    String getOrderId();
+
+    String getClOrdId();
+
+}

@@ -1,0 +1,20 @@
+package brivaza.cxtl.exchanges.binance.fapi.domain;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import brivaza.cxtl.exchanges.a.specification.domain.AssetClass;
+import brivaza.cxtl.exchanges.binance.general.domain.Order;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class PerpInverseOrder extends Order {
+    @JsonIgnore
+    private final AssetClass assetClass = AssetClass.PERP_INVERSE;
+}

@@ -1,0 +1,5 @@
+package brivaza.cxtl.exchanges.bybit.api.v5.domain.types;
+
+public enum AccountType {
+    unified;
+}

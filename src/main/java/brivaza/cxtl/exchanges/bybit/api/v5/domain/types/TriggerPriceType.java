@@ -1,0 +1,8 @@
+package brivaza.cxtl.exchanges.bybit.api.v5.domain.types;
+
+public enum TriggerPriceType {
+
+    LASTPRICE,
+    INDEXPRICE,
+    MARKPRICE
+}

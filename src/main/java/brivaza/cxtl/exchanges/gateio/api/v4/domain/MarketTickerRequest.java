@@ -1,0 +1,4 @@
+package brivaza.cxtl.exchanges.gateio.api.v4.domain;
+
+public interface MarketTickerRequest {
+}

@@ -1,0 +1,3 @@
+package brivaza.cxtl.exchanges.gateio.api.v4.domain;
+
+public interface OrderRequest { }
