@@ -282,7 +282,9 @@ public class ManagedWsSession<SEND extends OutboundMessage, RECEIVE extends Inbo
 	@Override
 	public void processError(Throwable t) {
 		super.processError(t);
-		restartConnection();
+		if (isOpen.get()) {
+			restartConnection();
+		}
 	}
 
 	private void restartConnection() {

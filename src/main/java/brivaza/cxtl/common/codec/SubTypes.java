@@ -1,0 +1,16 @@
+/*
+ * The discriminator values and classes PolymorphicDeserializer chooses from.
+ */
+package brivaza.cxtl.common.codec;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SubTypes {
+
+    SubType[] value();
+}

@@ -1,0 +1,14 @@
+/*
+ * One public trade.
+ */
+package brivaza.cxtl.exchanges.a.specification.domain;
+
+public interface Trade {
+    String getSymbol();
+
+    double getPrice();
+
+    double getQuantity();
+
+    String getSide();
+}
