@@ -202,8 +202,9 @@ public final class Market {
 
     /**
      * Places a limit order (a market order when price is null). It fills against the opposite
-     * side at the resting prices; what is left rests for GTC, and is cancelled for IOC or market
-     * orders. A FOK order that can't fill whole is cancelled without a fill.
+     * side at the resting prices; what is left rests for GTC (the default of a limit order), and
+     * is cancelled for IOC (the default of a market order). A FOK order that can't fill whole is
+     * cancelled without a fill.
      */
     public synchronized Order place(Account account, String symbol, String side, BigDecimal price, BigDecimal quantity,
             String clientId, String timeInForce) {
@@ -221,7 +222,7 @@ public final class Market {
                 : account.balance(instrument.base()).compareTo(quantity) < 0) {
             throw new Rejected(Reason.INSUFFICIENT_BALANCE, "insufficient balance");
         }
-        final String tif = price == null ? "IOC" : timeInForce == null ? "GTC" : timeInForce.toUpperCase();
+        final String tif = timeInForce != null ? timeInForce.toUpperCase() : price == null ? "IOC" : "GTC";
         final Order order = new Order(nextId(), clientId, account, instrument, upperSide, price, quantity, tif,
                 System.currentTimeMillis());
         orders.put(order.id, order);

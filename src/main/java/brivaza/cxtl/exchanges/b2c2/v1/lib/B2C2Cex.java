@@ -163,7 +163,7 @@ public class B2C2Cex implements Cex<OrderRequest, CancelRequest, OrderQueryReque
             );
         }
 
-        return result.map(l -> l != null && !l.isEmpty() ? l.get(0) : null);
+        return result.mapNotNull(l -> l != null && !l.isEmpty() ? l.get(0) : null);
     }
 
     public Mono<RFQResponse> rfq(Credentials credentials, RFQRequest rfqRequest) {
