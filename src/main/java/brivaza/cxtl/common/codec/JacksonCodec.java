@@ -65,7 +65,7 @@ public class JacksonCodec implements Codec<Object> {
             return ((BigDecimal) value).toPlainString();
         }
         if (value instanceof Double || value instanceof Float) {
-            return BigDecimal.valueOf(((Number) value).doubleValue()).toPlainString();
+            return BigDecimal.valueOf(((Number) value).doubleValue()).stripTrailingZeros().toPlainString();
         }
         return String.valueOf(value);
     }
