@@ -24,13 +24,15 @@ public class WooXExchangeFactory extends
         AbstractExchangeFactory<OrderRequest, CancelOrderRequest, OrderQuery, Object, WooTicker, WooXRestClient, WooXExchangeFactory>  {
     public static final URI PROD = URI.create("https://api.woo.org");
     public static final URI TEST_NET = URI.create("https://api.staging.woo.org");
+    public static final URI UNIT_TEST = URI.create("http://localhost:8087/woox");
     /**
      * Environment table handed to the base class, one URI per environment; the builders below
      * connect to the constructor's baseUri, not to an entry from this table.
      */
     private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
             EnvironmentType.PROD, List.of(PROD),
-            EnvironmentType.TEST_NET, List.of(TEST_NET)
+            EnvironmentType.TEST_NET, List.of(TEST_NET),
+            EnvironmentType.UNIT_TEST, List.of(UNIT_TEST)
     );
 
     private final URI baseUri;

@@ -165,7 +165,7 @@ public class WooXRestClient
         if (orderQuery.getOrderId() != null) {
             return client.getV1(credentials, String.format("/v1/order/%s", orderQuery.getOrderId()), null, SingleOrderesponse.class);
         }
-        return getOrders(credentials, orderQuery).map(orders -> orders.isEmpty() ? null : orders.get(0));
+        return getOrders(credentials, orderQuery).mapNotNull(orders -> orders.isEmpty() ? null : orders.get(0));
     }
     @Override public Mono<OrderAck> placeOrder(Credentials credentials, OrderRequest order) {
         return client.postV1(credentials, "/v1/order", order, OrderAck.class);

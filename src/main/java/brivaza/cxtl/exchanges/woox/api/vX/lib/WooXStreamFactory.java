@@ -35,9 +35,11 @@ public class WooXStreamFactory extends
     private static final Codec<Object> CODEC = new JacksonCodec();
     public static final URI PROD = URI.create("wss://wss.woo.org");
     public static final URI TEST_NET = URI.create("wss://wss.staging.woo.org");
+    public static final URI UNIT_TEST = URI.create("ws://localhost:8088/woox");
     private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
             EnvironmentType.PROD, List.of(PROD),
-            EnvironmentType.TEST_NET, List.of(TEST_NET)
+            EnvironmentType.TEST_NET, List.of(TEST_NET),
+            EnvironmentType.UNIT_TEST, List.of(UNIT_TEST)
     );
 
     /**
