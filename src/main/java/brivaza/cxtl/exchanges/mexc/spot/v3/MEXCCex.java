@@ -155,7 +155,7 @@ public class MEXCCex
         client.parameterisedRequestMany(
             Method.GET,
             accessKeyHeader(credentials),
-            "/order",
+            "/allOrders",
             request.queryString(credentials),
             null,
             OrderQueryResponse.class)
@@ -238,7 +238,7 @@ public class MEXCCex
         return Mono.error(
             new CxtlApiException(
                 response.toString(),
-                response.getMsg(),
+                String.valueOf(response.getCode()),
                 mapErrorCode(response.getCode(), response.getMsg())));
       }
     }

@@ -23,10 +23,12 @@ import java.util.Map;
 public class MEXCExchangeFactory
         extends AbstractExchangeFactory<NewOrderRequest, CancelRequest, OrderQueryRequest, KlineRequest, SpotSymbol, MEXCCex, MEXCExchangeFactory> {
     public static final URI PROD = URI.create("https://api.mexc.com/api/v3");
+    public static final URI UNIT_TEST = URI.create("http://localhost:8087/mexc");
     /**
-     * Only a production environment is listed, and it points at PROD.
+     * The production environment points at PROD; UNIT_TEST is the local stand-in.
      */
-    public static Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(EnvironmentType.PROD, List.of(PROD));
+    public static Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(EnvironmentType.PROD, List.of(PROD),
+            EnvironmentType.UNIT_TEST, List.of(UNIT_TEST));
     private final URI baseURI;
 
     /**

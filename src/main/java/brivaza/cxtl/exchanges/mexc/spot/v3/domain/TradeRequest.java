@@ -1,0 +1,16 @@
+/*
+ * Query parameters of the public recent-trades endpoint.
+ */
+package brivaza.cxtl.exchanges.mexc.spot.v3.domain;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+@Data
+@Accessors(chain = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class TradeRequest {
+    private String symbol;
+}
