@@ -1,7 +1,7 @@
 /*
  * Builds HyperliquidRestClient instances for one fixed base URI, wiring in a JSON REST client made
  * by the parent factory, a proxy and the metrics logger. The environment table gives the parent
- * the PROD and TEST_NET URIs, while the clients built here always use the URI given to the
+ * the PROD, TEST_NET and UNIT_TEST URIs, while the clients built here always use the URI given to the
  * constructor. One client type serves both trading and data roles, so the edi builders delegate to
  * the cex builders.
  */
@@ -25,11 +25,13 @@ public class HyperliquidExchangeFactory extends
 
 	public static final URI PROD = URI.create("https://api.hyperliquid.xyz");
 	public static final URI TEST_NET = URI.create("https://api.hyperliquid.xyz");
+	public static final URI UNIT_TEST = URI.create("http://localhost:8087/hyperliquid");
 
 	private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS =
 			Map.of(
 					EnvironmentType.PROD, List.of(PROD),
-					EnvironmentType.TEST_NET, List.of(TEST_NET)
+					EnvironmentType.TEST_NET, List.of(TEST_NET),
+					EnvironmentType.UNIT_TEST, List.of(UNIT_TEST)
 					);
 
 	private final URI baseUri;

@@ -26,6 +26,7 @@ public class HyperliquidStreamFactory
 	
 	public static final URI PROD = URI.create(webSocketUrl);
 	public static final URI TEST_NET = URI.create(webSocketUrl);
+	public static final URI UNIT_TEST = URI.create("ws://localhost:8088/hyperliquid/ws");
 	
 	/**
 	 * Each environment lists exactly one websocket URI.
@@ -33,7 +34,8 @@ public class HyperliquidStreamFactory
 	public static final Map<EnvironmentType, List<URI>> ENVIRONMENTS =
 			Map.of(
 					EnvironmentType.PROD, List.of(PROD),
-					EnvironmentType.TEST_NET, List.of(TEST_NET)
+					EnvironmentType.TEST_NET, List.of(TEST_NET),
+					EnvironmentType.UNIT_TEST, List.of(UNIT_TEST)
 					);
 	
 	/**

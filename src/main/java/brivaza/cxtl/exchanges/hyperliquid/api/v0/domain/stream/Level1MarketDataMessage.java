@@ -27,7 +27,7 @@ public class Level1MarketDataMessage extends AbstractHyperliquidInboundMessage<L
 	
     @Override
     public String getTopic() {
-        return String.format("%s:%s", SubscriptionType.L1.getType(),  this.data.get(0).getTid());
+        return String.format("%s:%s", SubscriptionType.L1.getType(),  this.data.get(0).getCoin());
     }
 
     @Override

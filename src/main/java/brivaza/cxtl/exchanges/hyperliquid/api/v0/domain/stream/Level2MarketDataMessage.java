@@ -74,6 +74,7 @@ public class Level2MarketDataMessage extends AbstractHyperliquidInboundMessage<L
     	}
     }
     
+    @Data
     public static class Level {
     	@JsonProperty("px")
     	private Double price;

@@ -51,7 +51,7 @@ public class StreamOrder  implements brivaza.cxtl.exchanges.a.specification.doma
 
 	@Override
 	public double getCumQty() {
-		return order.sz;
+		return order.origSz - order.sz;
 	}
 
 	@Override
