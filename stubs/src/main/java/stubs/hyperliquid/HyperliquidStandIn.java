@@ -159,17 +159,21 @@ public final class HyperliquidStandIn {
         if (account == null) {
             return Reply.json(map("status", "err", "response", "User or API Wallet " + signer + " does not exist."));
         }
-        switch (action.path("type").asText()) {
-            case "order":
-                return order(account, action.path("orders").path(0));
-            case "cancel":
-                return cancel(account, action.path("cancels").path(0).path("a").asInt(-1),
-                        action.path("cancels").path(0).path("o").asText(null), null);
-            case "cancelByCloid":
-                return cancel(account, action.path("cancels").path(0).path("asset").asInt(-1), null,
-                        action.path("cancels").path(0).path("cloid").asText(null));
-            default:
-                return Reply.json(map("status", "err", "response", "Unknown action type " + action.path("type").asText()));
+        try {
+            switch (action.path("type").asText()) {
+                case "order":
+                    return order(account, action.path("orders").path(0));
+                case "cancel":
+                    return cancel(account, action.path("cancels").path(0).path("a").asInt(-1),
+                            action.path("cancels").path(0).path("o").asText(null), null);
+                case "cancelByCloid":
+                    return cancel(account, action.path("cancels").path(0).path("asset").asInt(-1), null,
+                            action.path("cancels").path(0).path("cloid").asText(null));
+                default:
+                    return Reply.json(map("status", "err", "response", "Unknown action type " + action.path("type").asText()));
+            }
+        } catch (RuntimeException e) {
+            return Reply.json(map("status", "err", "response", "Malformed action: " + e.getMessage()));
         }
     }
 
