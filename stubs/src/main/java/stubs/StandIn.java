@@ -44,6 +44,7 @@ public final class StandIn {
         stubs.b2c2.B2C2StandIn.register(this);
         stubs.woox.WooXStandIn.register(this);
         stubs.mexc.MEXCStandIn.register(this);
+        stubs.hyperliquid.HyperliquidStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
