@@ -59,4 +59,10 @@ public class BullishOrderBookUpdate extends AbstractInboundData implements Marke
     public Long getTimestamp() {
         return null;
     }
+
+    @Override
+    public boolean hasData() { return data != null; }
+
+    @Override
+    public Long getSeqNo() { return null; }
 }

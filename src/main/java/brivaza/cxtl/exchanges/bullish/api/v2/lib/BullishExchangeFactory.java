@@ -33,6 +33,7 @@ public class BullishExchangeFactory
     public static final URI REGISTERED = URI.create("https://registered.api.exchange.bullish.com");
     public static final URI SECURITY_SANDBOX = URI.create("https://api.bugbounty.bullish.com");
     public static final URI TEST_NET = URI.create("https://api.simnext.bullish-test.com");
+    public static final URI UNIT_TEST = URI.create("http://localhost:8087/bullish");
 
     /**
      * The base class receives this map, but clients never consult it: they always use the baseUri
@@ -43,7 +44,9 @@ public class BullishExchangeFactory
             EnvironmentType.PROD,
             List.of(PROD, REGISTERED),
             EnvironmentType.TEST_NET,
-            List.of(TEST_NET, SECURITY_SANDBOX)
+            List.of(TEST_NET, SECURITY_SANDBOX),
+            EnvironmentType.UNIT_TEST,
+            List.of(UNIT_TEST)
     );
 
     private final URI baseUri;

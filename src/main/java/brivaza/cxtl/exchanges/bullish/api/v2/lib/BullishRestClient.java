@@ -130,7 +130,7 @@ public class BullishRestClient
     @Override
     public Mono<? extends Order> getOrder(Credentials credentials, BullishOrderQuery orderQuery) {
         // Only the first returned order is used, even if the query matches several.
-        return getOrders(credentials, orderQuery).map(orders -> orders.isEmpty() ? null : orders.get(0));
+        return getOrders(credentials, orderQuery).mapNotNull(orders -> orders.isEmpty() ? null : orders.get(0));
     }
 
     @Override

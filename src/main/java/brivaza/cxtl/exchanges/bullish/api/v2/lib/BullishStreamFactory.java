@@ -46,12 +46,15 @@ public class BullishStreamFactory
     public static final URI REGISTERED = URI.create("wss://registered.api.exchange.bullish.com");
     public static final URI SECURITY_SANDBOX = URI.create("wss://api.bugbounty.bullish.com");
     public static final URI TEST_NET = URI.create("wss://api.simnext.bullish-test.com");
+    public static final URI UNIT_TEST = URI.create("ws://localhost:8088/bullish");
 
     private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
             EnvironmentType.PROD,
             List.of(PROD, REGISTERED),
             EnvironmentType.TEST_NET,
-            List.of(TEST_NET, SECURITY_SANDBOX)
+            List.of(TEST_NET, SECURITY_SANDBOX),
+            EnvironmentType.UNIT_TEST,
+            List.of(UNIT_TEST)
     );
 
 
