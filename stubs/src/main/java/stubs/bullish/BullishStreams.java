@@ -170,11 +170,15 @@ final class BullishStreams implements Ws.Handler {
     /** Sends every subscription its current snapshot again, so that a quiet feed still gets data. */
     private synchronized void resend() {
         for (WebSocket conn : ws.getConnections()) {
-            if (conn.isOpen() && conn.getAttachment() instanceof Conn c) {
-                if ("trades".equals(c.kind)) {
-                    conn.send(tradesSnapshot(c.symbol));
+            try {
+                if (conn.isOpen() && conn.getAttachment() instanceof Conn c) {
+                    if ("trades".equals(c.kind)) {
+                        conn.send(tradesSnapshot(c.symbol));
+                    }
+                    c.topics.forEach(key -> conn.send(snapshot(c, key)));
                 }
-                c.topics.forEach(key -> conn.send(snapshot(c, key)));
+            } catch (RuntimeException e) {
+                // a connection closing meanwhile; the others still get theirs, and so do later runs
             }
         }
     }
