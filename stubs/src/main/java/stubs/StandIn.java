@@ -45,6 +45,7 @@ public final class StandIn {
         stubs.woox.WooXStandIn.register(this);
         stubs.mexc.MEXCStandIn.register(this);
         stubs.hyperliquid.HyperliquidStandIn.register(this);
+        stubs.bullish.BullishStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
