@@ -27,6 +27,8 @@ public class KucoinExchangeFactory
     public static final URI PERP_PROD = URI.create("https://api-futures.kucoin.com");
     public static final URI SPOT_TEST_NET = URI.create("https://api.kucoin.com");
     public static final URI PERP_TEST_NET = URI.create("https://api-futures.kucoin.com");
+    public static final URI SPOT_UNIT_TEST = URI.create("http://localhost:8087/kucoin/spot");
+    public static final URI PERP_UNIT_TEST = URI.create("http://localhost:8087/kucoin/futures");
 
 
     /**
@@ -35,7 +37,8 @@ public class KucoinExchangeFactory
      */
     private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
             EnvironmentType.PROD, List.of(SPOT_PROD, PERP_PROD),
-            EnvironmentType.TEST_NET, List.of(SPOT_TEST_NET, PERP_TEST_NET)
+            EnvironmentType.TEST_NET, List.of(SPOT_TEST_NET, PERP_TEST_NET),
+            EnvironmentType.UNIT_TEST, List.of(SPOT_UNIT_TEST, PERP_UNIT_TEST)
     );
 
     private final URI spotUri;

@@ -6,9 +6,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import brivaza.cxtl.exchanges.a.specification.domain.Order;
 import brivaza.cxtl.exchanges.a.specification.domain.SimpleOrderStatus;
-import brivaza.cxtl.exchanges.binance.fapi.domain.enums.TimeInForce;
 import brivaza.cxtl.exchanges.kucoin.api.v3.domain.types.OrderType;
 import brivaza.cxtl.exchanges.kucoin.api.v3.domain.types.Side;
+import brivaza.cxtl.exchanges.kucoin.api.v3.domain.types.Tif;
 import brivaza.cxtl.exchanges.kucoin.api.v3.domain.types.TradeType;
 import lombok.Data;
 
@@ -31,7 +31,7 @@ public class KucoinOrder implements Order {
 
     private Boolean stopTriggered;
     private Double stopPrice;
-    private TimeInForce timeInForce;
+    private Tif timeInForce;
 
     private boolean postOnly;
     private boolean hidden;
@@ -89,9 +89,10 @@ public class KucoinOrder implements Order {
 
     @Override
     public Double getLastOrAvgPx() {
-        // Prefer dealFunds, falling back to dealValue, once something has been filled
+        // The filled amount (dealFunds, else dealValue) over the filled size, once something has been filled
         if (dealSize != null && dealSize > 0) {
-            return dealFunds == null ? dealValue : dealFunds;
+            Double funds = dealFunds == null ? dealValue : dealFunds;
+            return funds == null ? null : funds / dealSize;
         }
         return null;
     }

@@ -12,7 +12,7 @@ import lombok.ToString;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
 @ToString
-public class AccBalanceMessagePerp extends AccBalanceMessage {
+public class AccBalanceMessagePerp extends AccBalanceMessage<AccBalanceMessagePerp.AccBalance> {
 
     @Getter
     @Setter

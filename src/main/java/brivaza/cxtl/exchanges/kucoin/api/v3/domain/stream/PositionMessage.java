@@ -14,7 +14,7 @@ import lombok.ToString;
 @EqualsAndHashCode(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class PositionMessage extends KucoinInboundMessage<brivaza.cxtl.exchanges.woox.api.vX.domain.stream.Position> {
+public class PositionMessage extends KucoinInboundMessage<PositionMessage.Position> {
 
     public PositionMessage() {
         messageType = InboundMessage.MessageType.DATA;
