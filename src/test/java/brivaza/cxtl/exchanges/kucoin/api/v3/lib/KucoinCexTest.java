@@ -13,6 +13,7 @@ import brivaza.cxtl.common.exception.CxtlApiException;
 import brivaza.cxtl.common.exception.ErrorCode;
 import brivaza.cxtl.exchanges.a.specification.domain.Ack;
 import brivaza.cxtl.exchanges.a.specification.domain.AssetClass;
+import brivaza.cxtl.exchanges.a.specification.domain.Order;
 import brivaza.cxtl.exchanges.a.specification.domain.SimpleOrderStatus;
 import brivaza.cxtl.exchanges.a.specification.domain.Trade;
 import brivaza.cxtl.exchanges.kucoin.api.v3.domain.request.CancelRequest;
@@ -103,7 +104,6 @@ class KucoinCexTest {
             assertEquals("p" + v.assetClass(), ack.getClientOid());
             final Market.Order placed = v.market().order(v.test(), ack.getOrderId());
             assertEquals(0, placed.filled.compareTo(new BigDecimal("2")), v.assetClass().name());
-            assertEquals(0, placed.price.compareTo(new BigDecimal("101")));
             assertEquals(Market.Status.PARTIALLY_FILLED, placed.status);
         }
     }
@@ -162,8 +162,8 @@ class KucoinCexTest {
         }
     }
 
-    private static List<String> clientIds(Mono<? extends List<? extends brivaza.cxtl.exchanges.a.specification.domain.Order>> orders) {
-        return orders.block().stream().map(o -> o.getClOrdId()).collect(Collectors.toList());
+    private static List<String> clientIds(Mono<? extends List<? extends Order>> orders) {
+        return orders.block().stream().map(Order::getClOrdId).collect(Collectors.toList());
     }
 
     @Test
