@@ -66,8 +66,10 @@ public final class KucoinStandIn {
         JsonNode request(Order order) {
             final JsonNode known = requests.get(order.id);
             final JsonNode current = placing.get();
-            return known != null || current == null || !Objects.equals(text(current, "clientOid"), order.clientId)
-                    || !order.instrument.symbol().equals(text(current, "symbol")) ? known : current;
+            final boolean beingPlaced = known == null && current != null
+                    && Objects.equals(text(current, "clientOid"), order.clientId)
+                    && order.instrument.symbol().equals(text(current, "symbol"));
+            return beingPlaced ? current : known;
         }
 
         int leverage(Order order) {
@@ -141,14 +143,14 @@ public final class KucoinStandIn {
     // ---- envelope and auth ----
 
     private static Rest.Handler open(Base b, Call fn) {
-        return signedOr(b, false, fn);
+        return handler(b, false, fn);
     }
 
     private static Rest.Handler signed(Base b, Call fn) {
-        return signedOr(b, true, fn);
+        return handler(b, true, fn);
     }
 
-    private static Rest.Handler signedOr(Base b, boolean signed, Call fn) {
+    private static Rest.Handler handler(Base b, boolean signed, Call fn) {
         return r -> {
             try {
                 final Object data = fn.handle(signed ? authenticate(b, r) : null, r);
@@ -160,6 +162,8 @@ public final class KucoinStandIn {
                 return error(AUTH_FAILED.equals(e.code) ? 401 : 400, e.code, e.getMessage());
             } catch (Market.Rejected e) {
                 return rejected(b, e);
+            } catch (NumberFormatException e) {
+                return error(400, b.perp ? "300000" : "400100", "invalid number: " + e.getMessage());
             }
         };
     }

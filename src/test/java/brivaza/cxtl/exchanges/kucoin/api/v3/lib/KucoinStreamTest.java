@@ -4,7 +4,6 @@ import static brivaza.cxtl.exchanges.a.specification.domain.AssetClass.PERP;
 import static brivaza.cxtl.exchanges.a.specification.domain.AssetClass.SPOT;
 import static brivaza.cxtl.exchanges.kucoin.api.v3.lib.KucoinCexTest.KEY;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brivaza.cxtl.common.EnvironmentType;
@@ -136,9 +135,7 @@ class KucoinStreamTest {
     }
 
     private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
-        final T m = queue.poll(5, TimeUnit.SECONDS);
-        assertNotNull(m, "no frame within 5 s");
-        return m;
+        return next(queue, m -> true);
     }
 
     @Test
