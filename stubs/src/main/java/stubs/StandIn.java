@@ -46,6 +46,7 @@ public final class StandIn {
         stubs.mexc.MEXCStandIn.register(this);
         stubs.hyperliquid.HyperliquidStandIn.register(this);
         stubs.bullish.BullishStandIn.register(this);
+        stubs.kucoin.KucoinStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
