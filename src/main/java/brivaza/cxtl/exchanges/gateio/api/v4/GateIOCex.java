@@ -113,7 +113,7 @@ public class GateIOCex implements
             TradeRequest tr = new TradeRequest()
                     .setCurrencyPair(symbol);
 
-            return handleResponse(client.getMany("/spot/trades", tr, GateIOTradeResponse.class));
+            return handleResponse(client.getMany(PREFIX + "/spot/trades", tr, GateIOTradeResponse.class));
         }
         return Mono.error(new Exception("The exchange doesn't provide last trades for " + assetClass));
     }

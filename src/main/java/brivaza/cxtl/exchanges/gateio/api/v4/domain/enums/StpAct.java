@@ -1,6 +1,6 @@
 /*
  * Reads and writes the self-trade prevention action: fromCode maps incoming codes to constants,
- * and getValue produces lowercase names.
+ * and getValue produces lowercase names, "-" for BLANK.
  */
 package brivaza.cxtl.exchanges.gateio.api.v4.domain.enums;
 
@@ -21,7 +21,7 @@ public enum StpAct {
 
   @JsonValue
   public String getValue() {
-    return name().toLowerCase();
+    return this == BLANK ? "-" : name().toLowerCase();
   }
 
   @JsonCreator

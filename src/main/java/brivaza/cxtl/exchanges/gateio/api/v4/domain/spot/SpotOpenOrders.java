@@ -171,7 +171,7 @@ public class SpotOpenOrders {
 
         @Override
         public String getClOrdId() {
-            return null;
+            return text;
         }
     }
 }

@@ -1,0 +1,33 @@
+/*
+ * Query of GET /futures/{settle}/candlesticks; the settle goes into the path.
+ */
+package brivaza.cxtl.exchanges.gateio.api.v4.domain.perpetual;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import brivaza.cxtl.exchanges.gateio.api.v4.CandleStickRequest;
+import brivaza.cxtl.exchanges.gateio.api.v4.domain.enums.CandleStickInterval;
+import brivaza.cxtl.exchanges.gateio.api.v4.domain.enums.PerpetualSettle;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+@Data
+@Accessors(chain = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class PerpetualCandleStickRequest implements CandleStickRequest {
+    @JsonIgnore
+    private PerpetualSettle settle;
+    @JsonProperty("contract")
+    private String contract;
+    @JsonProperty("interval")
+    private CandleStickInterval interval;
+    @JsonProperty("from")
+    private Long from;
+    @JsonProperty("to")
+    private Long to;
+    @JsonProperty("limit")
+    private Integer limit;
+}
