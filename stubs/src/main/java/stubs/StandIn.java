@@ -42,6 +42,7 @@ public final class StandIn {
     /** Every venue registers its routes, frames and instruments here. */
     private void register() {
         stubs.b2c2.B2C2StandIn.register(this);
+        stubs.gateio.GateIOStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
