@@ -47,6 +47,7 @@ public final class StandIn {
         stubs.hyperliquid.HyperliquidStandIn.register(this);
         stubs.bullish.BullishStandIn.register(this);
         stubs.kucoin.KucoinStandIn.register(this);
+        stubs.gateio.GateIOStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
