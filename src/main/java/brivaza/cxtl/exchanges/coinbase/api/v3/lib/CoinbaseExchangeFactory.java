@@ -33,6 +33,7 @@ public class CoinbaseExchangeFactory extends AbstractExchangeFactory<OrderReques
      */
     public static final URI PROD = URI.create("https://api.coinbase.com");
     public static final URI TEST_NET = URI.create("https://api.coinbase.com");
+    public static final URI UNIT_TEST = URI.create("http://localhost:8087/coinbase");
 
     /**
      * An immutable table handed to the superclass; the clients built here use baseUri rather than
@@ -40,7 +41,8 @@ public class CoinbaseExchangeFactory extends AbstractExchangeFactory<OrderReques
      */
     private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
         EnvironmentType.PROD, List.of(PROD),
-        EnvironmentType.TEST_NET, List.of(TEST_NET));
+        EnvironmentType.TEST_NET, List.of(TEST_NET),
+        EnvironmentType.UNIT_TEST, List.of(UNIT_TEST));
 
     private final URI baseUri;
 

@@ -147,7 +147,7 @@ public class OrderConfiguration {
         @JsonProperty("stop_trigger_price")
         private String stopTriggerPrice;
         @JsonProperty("end_time")
-        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         private Date endTime; // Expiry timestamp, serialized in ISO 8601 format.
     }
 
@@ -164,7 +164,7 @@ public class OrderConfiguration {
         @JsonProperty("limit_price")
         private String limitPrice; // Decimal string of the limit price in quote currency.
         @JsonProperty("end_time")
-        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         private Date endTime; // Expiry timestamp, serialized in ISO 8601 format.
         @JsonProperty("post_only")
         private boolean postOnly;
@@ -185,7 +185,7 @@ public class OrderConfiguration {
         @JsonProperty("stop_price")
         private String stopPrice;
         @JsonProperty("end_time")
-        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         private Date endTime; // Expiry timestamp, serialized in ISO 8601 format.
         @JsonProperty("stop_direction")
         private StopDirection stopDirection;
