@@ -48,6 +48,7 @@ public final class StandIn {
         stubs.bullish.BullishStandIn.register(this);
         stubs.kucoin.KucoinStandIn.register(this);
         stubs.gateio.GateIOStandIn.register(this);
+        stubs.coinbase.CoinbaseStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
