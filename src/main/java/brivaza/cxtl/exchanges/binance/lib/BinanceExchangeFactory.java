@@ -32,6 +32,7 @@ public class BinanceExchangeFactory extends
   public static final URI PROD_DAPI = URI.create("https://dapi.binance.com");
   public static final URI TEST_NET = URI.create("https://testnet.binancefuture.com");
   public static final URI TEST_NET_SPOT = URI.create("https://testnet.binance.vision/api");
+  public static final URI UNIT_TEST = URI.create("http://localhost:8087/binance");
 
   /**
    * Per-environment URI lists handed to the base factory; the URIs given to the constructor are
@@ -40,7 +41,8 @@ public class BinanceExchangeFactory extends
   private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS =
       Map.of(
           EnvironmentType.PROD, List.of(PROD_FAPI, PROD_DAPI),
-          EnvironmentType.TEST_NET, List.of(TEST_NET, TEST_NET_SPOT));
+          EnvironmentType.TEST_NET, List.of(TEST_NET, TEST_NET_SPOT),
+          EnvironmentType.UNIT_TEST, List.of(UNIT_TEST));
 
   private final URI fapiUri;
   private final URI dapiUri;

@@ -132,7 +132,7 @@ public class BinanceFuturesRestClient {
 
   public Mono<? extends List<? extends Order>> getOrders(
       Credentials credentials, OrderQuery orderQuery) {
-    String path = orderQueryPath(orderQuery);
+    String path = this.url("%s/openOrders");
     return getMany(credentials, path, orderQuery, getType(orderQuery.getAssetClass()));
   }
 
@@ -151,7 +151,7 @@ public class BinanceFuturesRestClient {
   }
 
   public Mono<? extends Order> getOrder(Credentials credentials, OrderQuery orderQuery) {
-    String path = orderQueryPath(orderQuery);
+    String path = this.url("%s/order");
     return get(credentials, path, orderQuery, getType(orderQuery.getAssetClass()));
   }
 

@@ -41,7 +41,15 @@ public class BinancePublicRestClient {
               AssetClass.PERP_INVERSE,
               URI.create("https://testnet.binancefuture.com/dapi/v1"),
               AssetClass.SPOT,
-              URI.create("https://api.binance.com/api/v3")));
+              URI.create("https://api.binance.com/api/v3")),
+          EnvironmentType.UNIT_TEST,
+          Map.of(
+              AssetClass.PERP,
+              URI.create("http://localhost:8087/binance/fapi/v1"),
+              AssetClass.PERP_INVERSE,
+              URI.create("http://localhost:8087/binance/dapi/v1"),
+              AssetClass.SPOT,
+              URI.create("http://localhost:8087/binance/api/v3")));
 
   /**
    * Filled lazily by getOrderBook, with one client per asset class that is reused afterwards.

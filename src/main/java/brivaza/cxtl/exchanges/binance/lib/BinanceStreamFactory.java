@@ -51,6 +51,12 @@ public class BinanceStreamFactory
                             AssetClass.FUTURE, URI.create("wss://dstream.binancefuture.com/ws"),
                             // spot uses the production stream on testnet
                             AssetClass.SPOT, URI.create("wss://stream.binance.com/ws")
+                    ),
+                    EnvironmentType.UNIT_TEST, Map.of(
+                            AssetClass.PERP, URI.create("ws://localhost:8088/binance/fstream/ws"),
+                            AssetClass.PERP_INVERSE, URI.create("ws://localhost:8088/binance/dstream/ws"),
+                            AssetClass.FUTURE, URI.create("ws://localhost:8088/binance/dstream/ws"),
+                            AssetClass.SPOT, URI.create("ws://localhost:8088/binance/stream/ws")
                     )
             );
 

@@ -61,4 +61,8 @@ public class OrderBookStreamData extends AbstractInboundMessage implements Marke
     public InboundMessage getData() {
         return this;
     }
+
+    public Long getSeqNo() { return updateId; }
+
+    public boolean hasData() { return bids != null || asks != null; }
 }
