@@ -43,6 +43,7 @@ public final class StandIn {
     private void register() {
         stubs.b2c2.B2C2StandIn.register(this);
         stubs.woox.WooXStandIn.register(this);
+        stubs.binance.BinanceStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
