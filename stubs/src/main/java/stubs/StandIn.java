@@ -49,6 +49,7 @@ public final class StandIn {
         stubs.kucoin.KucoinStandIn.register(this);
         stubs.gateio.GateIOStandIn.register(this);
         stubs.coinbase.CoinbaseStandIn.register(this);
+        stubs.binance.BinanceStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
