@@ -18,10 +18,12 @@ public class BybitExchangeFactory
 
     public static final URI PROD = URI.create("https://api.bybit.com/v5");
     public static final URI TEST_NET = URI.create("https://api-testnet.bybit.com/v5");
+    public static final URI UNIT_TEST = URI.create("http://localhost:8087/bybit");
 
     private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
             EnvironmentType.PROD, List.of(PROD),
-            EnvironmentType.TEST_NET, List.of(TEST_NET)
+            EnvironmentType.TEST_NET, List.of(TEST_NET),
+            EnvironmentType.UNIT_TEST, List.of(UNIT_TEST)
     );
 
     private final URI baseUri;

@@ -29,10 +29,12 @@ public class BybitStreamFactory extends AbstractStreamFactory<ByBitOutboundMessa
     private final static ByBitOutboundMessage PING = new ByBitOutboundMessage(OutboundMessage.MessageType.PING);
     public static final URI PROD = URI.create("wss://stream.bybit.com/v5");
     public static final URI TEST_NET = URI.create("wss://stream-testnet.bybit.com/v5");
+    public static final URI UNIT_TEST = URI.create("ws://localhost:8088/bybit");
 
     public static final Map<EnvironmentType, List<URI>> ENVIRONMENTS = Map.of(
             EnvironmentType.PROD, List.of(PROD),
-            EnvironmentType.TEST_NET, List.of(TEST_NET)
+            EnvironmentType.TEST_NET, List.of(TEST_NET),
+            EnvironmentType.UNIT_TEST, List.of(UNIT_TEST)
     );
 
     private static final Codec<Object> CODEC = new JacksonCodec();
@@ -71,7 +73,7 @@ public class BybitStreamFactory extends AbstractStreamFactory<ByBitOutboundMessa
             throw new IllegalStateException("Credentials must be set to create a private websocket for Bybit");
         }
         String url = baseUri.toString() + "/private";
-        return newPrivateWebsocket(URI.create(url), null, httpProxy, (ManagedWsSession session) -> {
+        return newPrivateWebsocket(URI.create(url), null, httpProxy, session -> {
             // login message signed over "GET/realtime" plus an expiry timestamp
             session.enableLogin(() -> {
                 final long expires = Instant.now().toEpochMilli() + 10_000;

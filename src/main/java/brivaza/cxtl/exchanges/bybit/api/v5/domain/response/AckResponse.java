@@ -1,0 +1,19 @@
+/*
+ * Reply to placing or cancelling an order: the ids of the order.
+ */
+package brivaza.cxtl.exchanges.bybit.api.v5.domain.response;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AckResponse extends ApiResponse<BybitAck> {
+}

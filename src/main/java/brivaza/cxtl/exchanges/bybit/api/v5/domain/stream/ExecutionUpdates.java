@@ -1,0 +1,35 @@
+/*
+ * Private push of the "execution" topic: the account's new fills.
+ */
+package brivaza.cxtl.exchanges.bybit.api.v5.domain.stream;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import brivaza.cxtl.common.stream.managed.AbstractInboundMessage;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ExecutionUpdates extends AbstractInboundMessage {
+
+  private String id;
+
+  private String topic;
+
+  private Long creationTime;
+
+  private List<BybitExecution> data;
+
+  public ExecutionUpdates() {
+    super(MessageType.DATA);
+  }
+}

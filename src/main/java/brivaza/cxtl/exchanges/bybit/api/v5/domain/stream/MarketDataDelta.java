@@ -1,0 +1,19 @@
+/*
+ * A public market-data push of type "delta": the changes since the last snapshot or delta.
+ */
+package brivaza.cxtl.exchanges.bybit.api.v5.domain.stream;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class MarketDataDelta extends MarketDataSnapshot {
+}
