@@ -41,6 +41,7 @@ public final class StandIn {
 
     /** Every venue registers its routes, frames and instruments here. */
     private void register() {
+        stubs.bybit.BybitStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
