@@ -41,6 +41,13 @@ public final class StandIn {
 
     /** Every venue registers its routes, frames and instruments here. */
     private void register() {
+        stubs.b2c2.B2C2StandIn.register(this);
+        stubs.woox.WooXStandIn.register(this);
+        stubs.mexc.MEXCStandIn.register(this);
+        stubs.hyperliquid.HyperliquidStandIn.register(this);
+        stubs.bullish.BullishStandIn.register(this);
+        stubs.kucoin.KucoinStandIn.register(this);
+        stubs.gateio.GateIOStandIn.register(this);
         stubs.bybit.BybitStandIn.register(this);
     }
 
