@@ -50,6 +50,7 @@ public final class StandIn {
         stubs.gateio.GateIOStandIn.register(this);
         stubs.coinbase.CoinbaseStandIn.register(this);
         stubs.binance.BinanceStandIn.register(this);
+        stubs.bybit.BybitStandIn.register(this);
     }
 
     /** Starts the stand-in once in this process and returns it. */
