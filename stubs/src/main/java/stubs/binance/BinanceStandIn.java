@@ -23,9 +23,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
+import stubs.Hmac;
 import stubs.Market;
 import stubs.Rest;
 import stubs.Rest.Reply;
@@ -217,13 +216,8 @@ public final class BinanceStandIn {
                 rest.add(pair);
             }
         }
-        final Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(account.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        final StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(String.join("&", rest).getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        if (signature == null || !MessageDigest.isEqual(hex.toString().getBytes(StandardCharsets.UTF_8),
+        final String hex = Hmac.hex("HmacSHA256", account.secret, String.join("&", rest));
+        if (signature == null || !MessageDigest.isEqual(hex.getBytes(StandardCharsets.UTF_8),
                 signature.getBytes(StandardCharsets.UTF_8))) {
             throw new Failed(AUTH, "signature for this request is not valid");
         }

@@ -27,9 +27,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
+import stubs.Hmac;
 import stubs.Market;
 import stubs.Market.Account;
 import stubs.Rest;
@@ -159,15 +158,7 @@ public final class BullishStandIn {
     }
 
     private static void checkSignature(Account account, String text, Request r) {
-        final String expected;
-        try {
-            final Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(account.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            expected = HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        if (!expected.equals(r.header("BX-SIGNATURE"))) {
+        if (!Hmac.hex("HmacSHA256", account.secret, text).equals(r.header("BX-SIGNATURE"))) {
             throw new Failed(2001, "UNAUTHORIZED", "invalid signature");
         }
     }

@@ -10,20 +10,17 @@ package stubs.bybit;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
+import stubs.Hmac;
 import stubs.Market;
 import stubs.Rest.Reply;
 import stubs.Rest.Request;
@@ -163,10 +160,8 @@ public final class BybitStandIn {
         });
     }
 
-    static String hmac(String secret, String text) throws Exception {
-        final Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        return HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    static String hmac(String secret, String text) {
+        return Hmac.hex("HmacSHA256", secret, text);
     }
 
     private static String required(String value, String name) {

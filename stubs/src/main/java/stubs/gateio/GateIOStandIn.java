@@ -17,9 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
+import stubs.Hmac;
 import stubs.Market;
 import stubs.Rest;
 import stubs.Rest.Reply;
@@ -146,9 +145,7 @@ public final class GateIOStandIn {
         }
         final String payload = r.method + "\n" + r.path + "\n" + (r.rawQuery == null ? "" : r.rawQuery) + "\n"
                 + hex(MessageDigest.getInstance("SHA-512").digest(r.body.getBytes(StandardCharsets.UTF_8))) + "\n" + timestamp;
-        final Mac mac = Mac.getInstance("HmacSHA512");
-        mac.init(new SecretKeySpec(account.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA512"));
-        if (!hex(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))).equals(sign)) {
+        if (!Hmac.hex("HmacSHA512", account.secret, payload).equals(sign)) {
             throw new Refused(401, "INVALID_SIGNATURE", "Signature mismatch");
         }
         return account;

@@ -27,9 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
+import stubs.Hmac;
 import stubs.Market;
 import stubs.Market.Account;
 import stubs.Market.Order;
@@ -204,13 +203,7 @@ public final class KucoinStandIn {
     }
 
     private static String hmac(String secret, String text) {
-        try {
-            final Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Base64.getEncoder().encodeToString(Hmac.of("HmacSHA256", secret, text));
     }
 
     private static boolean same(String expected, String given) {

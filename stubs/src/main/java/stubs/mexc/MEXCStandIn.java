@@ -13,7 +13,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.math.BigDecimal;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,12 +29,11 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 
+import stubs.Hmac;
 import stubs.Market;
 import stubs.Market.Account;
 import stubs.Market.Order;
@@ -162,10 +160,8 @@ public final class MEXCStandIn {
         };
     }
 
-    private static String hmac(String secret, String text) throws Exception {
-        final Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        return HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    private static String hmac(String secret, String text) {
+        return Hmac.hex("HmacSHA256", secret, text);
     }
 
     private Market.Instrument instrument(String symbol) {
