@@ -34,10 +34,6 @@ public class BinanceOutboundMessage implements OutboundMessage {
         return request(MessageType.SUBSCRIPTION, "SUBSCRIBE", id, streams);
     }
 
-    public static BinanceOutboundMessage unsubscribe(long id, String... streams) {
-        return request(MessageType.UNSUBSCRIBE, "UNSUBSCRIBE", id, streams);
-    }
-
     private static BinanceOutboundMessage request(MessageType type, String method, long id, String... streams) {
         final BinanceOutboundMessage message = new BinanceOutboundMessage(type);
         message.setMethod(method);

@@ -49,14 +49,6 @@ public class HyperliquidOutboundMessage implements OutboundMessage {
         return request(MessageType.SUBSCRIPTION, new Subscription(type.getType(), null, user));
     }
 
-    public static HyperliquidOutboundMessage unsubscribe(final SubscriptionType type, final String coin) {
-        return request(MessageType.UNSUBSCRIBE, new Subscription(type.getType(), coin, null));
-    }
-
-    public static HyperliquidOutboundMessage unsubscribeUser(final SubscriptionType type, final String user) {
-        return request(MessageType.UNSUBSCRIBE, new Subscription(type.getType(), null, user));
-    }
-
     public static HyperliquidOutboundMessage ping() {
         return new HyperliquidOutboundMessage(MessageType.PING);
     }
