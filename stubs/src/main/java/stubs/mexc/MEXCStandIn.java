@@ -1,8 +1,9 @@
 /*
  * Stand-in for MEXC's spot v3 server, as this client calls it: REST under
  * http://localhost:8087/mexc (depth, trades, exchangeInfo, klines; signed order, allOrders,
- * openOrders and userDataStream) and the websocket ws://localhost:8088/mexc/ws (public depth,
- * bookTicker and miniTicker channels; with ?listenKey= the account's orders and deals). Signed
+ * openOrders and userDataStream) and the websocket ws://localhost:8088/mexc/ws (public limit and
+ * increase depth, bookTicker and miniTicker channels; with ?listenKey= the account's orders,
+ * deals and balance changes). Signed
  * calls carry X-MEXC-APIKEY and a query text ending in &signature=<hex HMAC-SHA256 of the text
  * before it>, in the body for POST/PUT and in the URL for GET/DELETE; errors are
  * {"code":<int>,"msg":<text>}. Every answer comes from the venue's Market.
@@ -48,6 +49,8 @@ public final class MEXCStandIn {
     static final String SLUG = "mexc";
     private static final String ORDERS = "spot@private.orders.v3.api";
     private static final String DEALS = "spot@private.deals.v3.api";
+    private static final String ACCOUNT = "spot@private.account.v3.api";
+    private static final String INCREASE = "spot@public.increase.depth.v3.api@";
     private static final Pattern DEPTH = Pattern.compile("spot@public\\.limit\\.depth\\.v3\\.api@([A-Z0-9]+)@(\\d+)");
     private static final Pattern BOOK_TICKER = Pattern.compile("spot@public\\.bookTicker\\.v3\\.api@([A-Z0-9]+)");
     private static final Pattern MINI_TICKER = Pattern.compile("spot@public\\.miniTicker\\.v3\\.api@([A-Z0-9]+)@[^@]+");
@@ -67,6 +70,8 @@ public final class MEXCStandIn {
     private final Market market;
     private final Map<String, Account> listenKeys = new ConcurrentHashMap<>();
     private final Map<String, AtomicLong> versions = new ConcurrentHashMap<>();
+    /** Per symbol, the ask and bid levels (price to quantity) as they stood at the last change. */
+    private final Map<String, List<Map<BigDecimal, BigDecimal>>> lastBooks = new ConcurrentHashMap<>();
     private final Set<WebSocket> connections = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
 
@@ -81,7 +86,9 @@ public final class MEXCStandIn {
         market.addInstrument("MXUSDT", "MX", "USDT", "SPOT");
         market.onOrder(o -> version(o.instrument.symbol()).incrementAndGet());
         market.onOrder(o -> pushPrivate(o.account, ORDERS, o.instrument.symbol(), orderEvent(o)));
+        market.onOrder(o -> pushIncrease(o.instrument.symbol()));
         market.onFill(f -> pushPrivate(f.order().account, DEALS, f.order().instrument.symbol(), dealEvent(f)));
+        market.onFill(this::pushBalances);
 
         standIn.rest(SLUG)
                 .on("GET", "/depth", req -> guard(() -> depth(req.param("symbol"), intParam(req.param("limit"), 100))))
@@ -353,7 +360,7 @@ public final class MEXCStandIn {
             final List<String> channels = new ArrayList<>();
             request.path("params").forEach(c -> channels.add(c.asText()));
             for (String channel : channels) {
-                final boolean isPrivate = ORDERS.equals(channel) || DEALS.equals(channel);
+                final boolean isPrivate = ORDERS.equals(channel) || DEALS.equals(channel) || ACCOUNT.equals(channel);
                 if (isPrivate ? session.account() == null : publicData(channel) == null) {
                     conn.send(control(1, (isPrivate ? "no listen key for " : "invalid channel ") + channel));
                     return;
@@ -386,7 +393,9 @@ public final class MEXCStandIn {
         final Map<String, Object> frame = new LinkedHashMap<>();
         frame.put("c", channel);
         frame.put("d", data);
-        frame.put("s", symbol);
+        if (symbol != null) {
+            frame.put("s", symbol);
+        }
         frame.put("t", System.currentTimeMillis());
         return StandIn.toJson(frame);
     }
@@ -420,6 +429,9 @@ public final class MEXCStandIn {
             d.put("e", "spot@public.limit.depth.v3.api");
             d.put("r", String.valueOf(version(m.group(1)).get()));
             return new Object[] {m.group(1), d};
+        }
+        if (channel.startsWith(INCREASE) && market.instrument(channel.substring(INCREASE.length())) != null) {
+            return new Object[] {channel.substring(INCREASE.length()), null}; // pushed on each change, not each second
         }
         m = BOOK_TICKER.matcher(channel);
         if (m.matches() && market.instrument(m.group(1)) != null) {
@@ -474,6 +486,58 @@ public final class MEXCStandIn {
             if (conn.isOpen() && session.account() == account && session.channels().contains(channel)) {
                 conn.send(frame);
             }
+        }
+    }
+
+    /** Pushes the levels of a symbol's book that changed since its last change (quantity 0 when gone). */
+    private void pushIncrease(String symbol) {
+        final List<Map<BigDecimal, BigDecimal>> last = lastBooks.computeIfAbsent(symbol,
+                s -> List.of(new LinkedHashMap<>(), new LinkedHashMap<>()));
+        final Map<String, Object> d = new LinkedHashMap<>();
+        boolean changed = false;
+        for (int side = 0; side < 2; side++) {
+            final Map<BigDecimal, BigDecimal> before = last.get(side);
+            final Map<BigDecimal, BigDecimal> now = new LinkedHashMap<>();
+            market.levels(symbol, side == 1, Integer.MAX_VALUE).forEach(l -> now.put(l.price(), l.quantity()));
+            final List<Market.Level> changes = new ArrayList<>();
+            before.keySet().stream().filter(p -> !now.containsKey(p)).forEach(p -> changes.add(new Market.Level(p, BigDecimal.ZERO)));
+            now.forEach((p, q) -> {
+                if (before.get(p) == null || before.get(p).compareTo(q) != 0) {
+                    changes.add(new Market.Level(p, q));
+                }
+            });
+            before.clear();
+            before.putAll(now);
+            changed |= !changes.isEmpty();
+            d.put(side == 0 ? "asks" : "bids", levels(changes));
+        }
+        d.put("e", "spot@public.increase.depth.v3.api");
+        d.put("r", String.valueOf(version(symbol).get()));
+        if (changed) {
+            final String frame = frame(INCREASE + symbol, symbol, d);
+            for (WebSocket conn : connections) {
+                if (conn.isOpen() && ((Session) conn.getAttachment()).channels().contains(INCREASE + symbol)) {
+                    conn.send(frame);
+                }
+            }
+        }
+    }
+
+    /** One account frame for each asset a fill moved: the new free balance and the change. */
+    private void pushBalances(Market.Fill f) {
+        final Order o = f.order();
+        final BigDecimal base = o.isBuy() ? f.quantity() : f.quantity().negate();
+        for (Object[] change : List.of(new Object[] {o.instrument.base(), base},
+                new Object[] {o.instrument.quote(), base.multiply(f.price()).negate()})) {
+            final Map<String, Object> d = new LinkedHashMap<>();
+            d.put("a", change[0]);
+            d.put("c", f.time());
+            d.put("f", num(o.account.balance((String) change[0])));
+            d.put("fd", num((BigDecimal) change[1]));
+            d.put("l", "0");
+            d.put("ld", "0");
+            d.put("o", "DEAL");
+            pushPrivate(o.account, ACCOUNT, null, d);
         }
     }
 

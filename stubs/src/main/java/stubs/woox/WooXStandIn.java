@@ -6,7 +6,7 @@
  * "<timestamp><method><path><query>"); errors come back as {"success":false,"code","message"}.
  * Each account has one application id, which the stream paths carry. The private stream checks
  * the auth frame on every open; the public stream serves "<symbol>@orderbook" topics with the
- * book of the venue's Market.
+ * book of the venue's Market and "<symbol>@bbo" topics with its best bid and offer.
  */
 package stubs.woox;
 
@@ -42,6 +42,7 @@ public final class WooXStandIn {
     public static final String SLUG = "woox";
     private static final Pattern STREAM_PATH = Pattern.compile("/woox/(ws|v2/ws/private)/stream/([^/?]+)");
     private static final String BOOK_TOPIC = "@orderbook";
+    private static final String BBO_TOPIC = "@bbo";
     private static final Map<String, Integer> LOGINS = new ConcurrentHashMap<>();
 
     /** An error reply in the client's shape. */
@@ -201,8 +202,8 @@ public final class WooXStandIn {
                 }
                 if ("subscribe".equals(event)) {
                     final String topic = frame.path("topic").asText();
-                    final String symbol = topic.endsWith(BOOK_TOPIC)
-                            ? topic.substring(0, topic.length() - BOOK_TOPIC.length()) : null;
+                    final String symbol = topic.endsWith(BOOK_TOPIC) || topic.endsWith(BBO_TOPIC)
+                            ? topic.substring(0, topic.lastIndexOf('@')) : null;
                     final boolean known = market.instrument(symbol) != null;
                     final Map<String, Object> ack = new LinkedHashMap<>();
                     ack.put("event", event);
@@ -211,7 +212,7 @@ public final class WooXStandIn {
                     conn.send(StandIn.toJson(ack));
                     if (known) {
                         state.topics.add(topic);
-                        conn.send(book(market, symbol));
+                        conn.send(topic.endsWith(BBO_TOPIC) ? bbo(market, symbol) : book(market, symbol));
                     }
                 }
             }
@@ -220,6 +221,9 @@ public final class WooXStandIn {
             final String topic = o.instrument.symbol() + BOOK_TOPIC;
             standIn.ws.broadcast(SLUG, c -> c.getAttachment() instanceof Conn s && s.topics.contains(topic),
                     book(market, o.instrument.symbol()));
+            final String bbo = o.instrument.symbol() + BBO_TOPIC;
+            standIn.ws.broadcast(SLUG, c -> c.getAttachment() instanceof Conn s && s.topics.contains(bbo),
+                    bbo(market, o.instrument.symbol()));
         });
     }
 
@@ -244,6 +248,18 @@ public final class WooXStandIn {
         data.put("asks", levels(market.levels(symbol, false, 100)));
         data.put("bids", levels(market.levels(symbol, true, 100)));
         return StandIn.toJson(Map.of("topic", symbol + BOOK_TOPIC, "ts", System.currentTimeMillis(), "data", data));
+    }
+
+    private static String bbo(Market market, String symbol) {
+        final List<Market.Level> asks = market.levels(symbol, false, 1);
+        final List<Market.Level> bids = market.levels(symbol, true, 1);
+        final Map<String, Object> data = new LinkedHashMap<>();
+        data.put("symbol", symbol);
+        data.put("ask", asks.isEmpty() ? null : asks.get(0).price().doubleValue());
+        data.put("askSize", asks.isEmpty() ? null : asks.get(0).quantity().doubleValue());
+        data.put("bid", bids.isEmpty() ? null : bids.get(0).price().doubleValue());
+        data.put("bidSize", bids.isEmpty() ? null : bids.get(0).quantity().doubleValue());
+        return StandIn.toJson(Map.of("topic", symbol + BBO_TOPIC, "ts", System.currentTimeMillis(), "data", data));
     }
 
     private static List<List<Double>> levels(List<Market.Level> levels) {

@@ -6,6 +6,7 @@ package brivaza.cxtl.exchanges.mexc.spot.v3;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brivaza.cxtl.common.auth.Credentials;
 import brivaza.cxtl.common.codec.JacksonCodec;
@@ -15,6 +16,7 @@ import brivaza.cxtl.common.stream.core.WebsocketListener;
 import brivaza.cxtl.common.stream.core.WsSession;
 import brivaza.cxtl.common.stream.managed.InboundMessage;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.AccountDeal;
+import brivaza.cxtl.exchanges.mexc.spot.v3.domain.AccountUpdate;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.EitherSubscribeOrUnsubscribe;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.MEXCOrderBook;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.MiniTicker;
@@ -22,6 +24,7 @@ import brivaza.cxtl.exchanges.mexc.spot.v3.domain.NewOrderRequest;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.OrderUpdate;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.Pong;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.Ticker;
+import brivaza.cxtl.exchanges.mexc.spot.v3.domain.enums.ChangedType;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.enums.OrderSide;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.enums.OrderType;
 import brivaza.cxtl.exchanges.mexc.spot.v3.domain.enums.TradeType;
@@ -110,12 +113,39 @@ class MEXCStreamTest {
         }
     }
 
+    private static List<String> levels(List<MEXCOrderBook.Level> levels) {
+        return levels.stream().map(l -> l.getPrice() + "/" + l.getQuantity()).toList();
+    }
+
+    @Test
+    void increaseDepthCarriesTheChangedLevels() throws Exception {
+        rest("ETHUSDT", "BUY", "1999", "2");
+        rest("ETHUSDT", "SELL", "2001", "3");
+        final WsSession<MEXCOutboundMessage> session = open(new MEXCStreamFactory(WS).createPublicStream());
+        try {
+            session.send(subscribe("spot@public.increase.depth.v3.api@ETHUSDT", "spot@public.bookTicker.v3.api@ETHUSDT"));
+            next(Ticker.class, t -> true); // the subscription has been taken
+
+            rest("ETHUSDT", "BUY", "1998", "4");
+            final MEXCOrderBook added = next(MEXCOrderBook.class, b -> true);
+            assertEquals(List.of(List.of("1998/4"), List.of()), List.of(levels(added.getDepthData().getBids()), levels(added.getDepthData().getAsks())));
+            market.place(market.account(Market.TEST_KEY), "ETHUSDT", "SELL", new BigDecimal("1999"), new BigDecimal("2"), null, null);
+            final MEXCOrderBook taken = next(MEXCOrderBook.class, b -> true);
+            assertEquals(List.of("1999/0"), levels(taken.getDepthData().getBids()));
+            assertEquals(List.of("spot@public.increase.depth.v3.api@ETHUSDT", "ETHUSDT"), List.of(taken.getTopic(), taken.getSymbol()));
+            assertTrue(taken.getSeqNo() > added.getSeqNo());
+        } finally {
+            session.dispose();
+        }
+    }
+
     @Test
     void privateStreamCarriesOwnOrderAndDeal() throws Exception {
         final MEXCStreamFactory factory = new MEXCStreamFactory(WS).cex(cex);
         final WsSession<MEXCOutboundMessage> session = open(factory.createPrivateStream(CREDS, System.currentTimeMillis()));
         try {
-            session.send(subscribe("spot@private.orders.v3.api", "spot@private.deals.v3.api", "spot@public.bookTicker.v3.api@MXUSDT"));
+            session.send(subscribe("spot@private.orders.v3.api", "spot@private.deals.v3.api", "spot@private.account.v3.api",
+                    "spot@public.bookTicker.v3.api@MXUSDT"));
             next(Ticker.class, t -> true); // the subscription has been taken
 
             final String orderId = cex.placeOrder(CREDS, new NewOrderRequest().setSymbol("MXUSDT").setSide(OrderSide.BUY)
@@ -131,6 +161,10 @@ class MEXCStreamTest {
             final AccountDeal.DealInfo deal = next(AccountDeal.class, d -> true).getDealsInfo();
             assertEquals(List.of(orderId, TradeType.BUY, 1, "2.9", "4", "11.6"), List.of(deal.getOrderId(), deal.getTradeType(),
                     deal.getIsMaker(), deal.getPrice(), deal.getQuantity(), deal.getDealsAmount()));
+            final AccountUpdate.AccountUpdateInfo mx = next(AccountUpdate.class, u -> true).getAccountUpdates();
+            assertEquals(List.of("MX", "1000004", "4", ChangedType.DEAL), List.of(mx.getAsset(), mx.getFreeBalance(), mx.getFreeChangedAmount(), mx.getChangedType()));
+            final AccountUpdate.AccountUpdateInfo usdt = next(AccountUpdate.class, u -> true).getAccountUpdates();
+            assertEquals(List.of("USDT", "999988.4", "-11.6"), List.of(usdt.getAsset(), usdt.getFreeBalance(), usdt.getFreeChangedAmount()));
         } finally {
             session.dispose();
         }

@@ -83,6 +83,28 @@ class WooXStreamFactoryTest {
     }
 
     @Test
+    void bboFramesCarryTheTopOfTheBook() throws InterruptedException {
+        maker("SELL", "2000", "2");
+        maker("BUY", "1900", "1");
+        final BlockingQueue<L1OrderBookResponse> frames = new LinkedBlockingQueue<>();
+        final DataFeed<WooXOutboundMessage, WooXInboundContainer, L1OrderBookResponse> feed = new DataFeed<>(
+                factory.newPublicWebsocket(CREDS), "woox-bbo", subscribe(ETH + "@bbo"),
+                L1OrderBookResponse.class, frames::add, () -> { });
+        feed.startFeed();
+        try {
+            final L1OrderBookResponse.L1Data first = frames.poll(5, TimeUnit.SECONDS).getData();
+            assertEquals(List.of(ETH, 2000.0, 2.0, 1900.0, 1.0),
+                    List.of(first.getSymbol(), first.getAsk(), first.getAskSize(), first.getBid(), first.getBidSize()));
+
+            maker("SELL", "1990", "0.5");
+            final L1OrderBookResponse.L1Data next = frames.poll(5, TimeUnit.SECONDS).getData();
+            assertEquals(List.of(1990.0, 0.5, 1900.0), List.of(next.getAsk(), next.getAskSize(), next.getBid()));
+        } finally {
+            feed.closeFeed();
+        }
+    }
+
+    @Test
     void privateStreamLogsInOnEveryOpen() throws InterruptedException {
         final int before = WooXStandIn.logins(Market.TEST_KEY);
         final BlockingQueue<String> opens = new LinkedBlockingQueue<>();
