@@ -2,7 +2,7 @@
  * Stand-in for the exchanges' servers, which can't be reached here: REST on
  * http://localhost:8087/<slug> and websockets on ws://localhost:8088/<slug>/..., one Market of
  * state per venue. Tests start it in-process once with StandIn.start(); main() runs it in the
- * foreground. Each venue adds its routes and frames in its own subpackage.
+ * foreground, with B2C2's dealer quoting. Each venue adds its routes and frames in its own subpackage.
  */
 package stubs;
 
@@ -69,7 +69,7 @@ public final class StandIn {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        start();
+        stubs.b2c2.B2C2StandIn.dealerQuotes(start().market(stubs.b2c2.B2C2StandIn.SLUG));
         System.out.println("Stand-in exchanges: REST on http://localhost:" + REST_PORT + "/<slug>, websockets on ws://localhost:"
                 + WS_PORT + "/<slug>");
         Thread.currentThread().join();

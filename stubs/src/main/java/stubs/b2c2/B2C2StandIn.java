@@ -3,6 +3,8 @@
  * from the shared Market of the venue "b2c2". Every REST call needs "Authorization: Token <key>"
  * of a known account; errors go out in B2C2's shape {"errors":[{code, message, field}]}. Prices of
  * quotes come from the book: the average price of taking the quantity from the opposite side.
+ * Started by hand, the venue's maker account acts as the dealer and rests two-sided quotes
+ * (dealerQuotes); tests build their own book.
  */
 package stubs.b2c2;
 
@@ -39,6 +41,10 @@ public final class B2C2StandIn {
             .withZone(ZoneOffset.UTC);
     /** Share of a CFD position's value held as margin. */
     private static final BigDecimal MARGIN_RATE = new BigDecimal("0.1");
+    /** The dealer's standing quotes of every instrument, best first: side, price, quantity. */
+    private static final List<List<String>> DEALER_LEVELS = List.of(
+            List.of("SELL", "100", "1"), List.of("SELL", "101", "2"), List.of("SELL", "102", "5"),
+            List.of("BUY", "99", "1"), List.of("BUY", "98", "2"), List.of("BUY", "97", "5"));
 
     private final Market market;
     private final AtomicLong lastTimestamp = new AtomicLong();
@@ -72,6 +78,16 @@ public final class B2C2StandIn {
                 }
             }
         });
+    }
+
+    /** Rests the dealer's quotes of every instrument in the venue's book; fills take from them as from any order. */
+    public static void dealerQuotes(Market market) {
+        final Market.Account dealer = market.account(Market.MAKER_KEY);
+        for (Market.Instrument i : market.instruments()) {
+            for (List<String> l : DEALER_LEVELS) {
+                market.place(dealer, i.symbol(), l.get(0), new BigDecimal(l.get(1)), new BigDecimal(l.get(2)), null, "GTC");
+            }
+        }
     }
 
     private interface Call {

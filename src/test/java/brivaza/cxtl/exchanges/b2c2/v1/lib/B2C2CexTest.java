@@ -32,6 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.Market;
 import stubs.StandIn;
+import stubs.b2c2.B2C2StandIn;
 
 class B2C2CexTest {
     private static final Credentials TEST = new Credentials(Market.TEST_KEY, Market.TEST_SECRET);
@@ -89,6 +90,22 @@ class B2C2CexTest {
         assertEquals(SimpleOrderStatus.OPEN, unfilled.getSimpleStatus());
         assertEquals(0.0, unfilled.getCumQty());
         assertNull(unfilled.getLastOrAvgPx());
+    }
+
+    /** The README example against the hand-started stand-in: the dealer's quotes fill FOK orders and RFQs. */
+    @Test
+    void dealerQuotesFillOrdersLevelByLevel() {
+        B2C2StandIn.dealerQuotes(market);
+        final OrderResponse first = buy("BTCUSD.SPOT", "0.5", "100", "example-1");
+        final OrderResponse second = buy("BTCUSD.SPOT", "0.5", "100", "example-1");
+        assertEquals(List.of(AckStatus.SUCCESS, 100.0, AckStatus.SUCCESS, 100.0),
+                List.of(first.getAckStatus(), first.getLastOrAvgPx(), second.getAckStatus(), second.getLastOrAvgPx()));
+        assertEquals(AckStatus.PENDING, buy("BTCUSD.SPOT", "0.5", "100", null).getAckStatus());
+        assertEquals(101.0, buy("BTCUSD.SPOT", "1", "101", null).getLastOrAvgPx());
+
+        final var quote = cex.rfq(TEST, new RFQRequest().setInstrument("ETHUSD.SPOT").setSide(Side.SELL)
+                .setQuantity(new BigDecimal("2"))).block();
+        assertEquals(0, new BigDecimal("98.5").compareTo(quote.getPrice()));
     }
 
     @Test
