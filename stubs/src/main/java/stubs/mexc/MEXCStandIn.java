@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -480,10 +481,15 @@ public final class MEXCStandIn {
     }
 
     private void pushPrivate(Account account, String channel, String symbol, Map<String, Object> data) {
+        push(channel, symbol, data, session -> session.account() == account);
+    }
+
+    /** Sends a frame of the channel to each open connection subscribed to it that the filter accepts. */
+    private void push(String channel, String symbol, Map<String, Object> data, Predicate<Session> to) {
         final String frame = frame(channel, symbol, data);
         for (WebSocket conn : connections) {
             final Session session = conn.getAttachment();
-            if (conn.isOpen() && session.account() == account && session.channels().contains(channel)) {
+            if (conn.isOpen() && to.test(session) && session.channels().contains(channel)) {
                 conn.send(frame);
             }
         }
@@ -514,12 +520,7 @@ public final class MEXCStandIn {
         d.put("e", "spot@public.increase.depth.v3.api");
         d.put("r", String.valueOf(version(symbol).get()));
         if (changed) {
-            final String frame = frame(INCREASE + symbol, symbol, d);
-            for (WebSocket conn : connections) {
-                if (conn.isOpen() && ((Session) conn.getAttachment()).channels().contains(INCREASE + symbol)) {
-                    conn.send(frame);
-                }
-            }
+            push(INCREASE + symbol, symbol, d, session -> true);
         }
     }
 
@@ -527,18 +528,20 @@ public final class MEXCStandIn {
     private void pushBalances(Market.Fill f) {
         final Order o = f.order();
         final BigDecimal base = o.isBuy() ? f.quantity() : f.quantity().negate();
-        for (Object[] change : List.of(new Object[] {o.instrument.base(), base},
-                new Object[] {o.instrument.quote(), base.multiply(f.price()).negate()})) {
-            final Map<String, Object> d = new LinkedHashMap<>();
-            d.put("a", change[0]);
-            d.put("c", f.time());
-            d.put("f", num(o.account.balance((String) change[0])));
-            d.put("fd", num((BigDecimal) change[1]));
-            d.put("l", "0");
-            d.put("ld", "0");
-            d.put("o", "DEAL");
-            pushPrivate(o.account, ACCOUNT, null, d);
-        }
+        pushBalance(o.account, o.instrument.base(), base, f.time());
+        pushBalance(o.account, o.instrument.quote(), base.multiply(f.price()).negate(), f.time());
+    }
+
+    private void pushBalance(Account account, String asset, BigDecimal change, long time) {
+        final Map<String, Object> d = new LinkedHashMap<>();
+        d.put("a", asset);
+        d.put("c", time);
+        d.put("f", num(account.balance(asset)));
+        d.put("fd", num(change));
+        d.put("l", "0");
+        d.put("ld", "0");
+        d.put("o", "DEAL");
+        pushPrivate(account, ACCOUNT, null, d);
     }
 
     private static Map<String, Object> orderEvent(Order o) {
