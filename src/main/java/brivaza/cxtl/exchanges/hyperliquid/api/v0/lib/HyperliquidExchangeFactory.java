@@ -24,7 +24,7 @@ public class HyperliquidExchangeFactory extends
 		AbstractExchangeFactory<OrderRequest, CancelRequest, OrderQueryRequest, Object, HyperliquidTicker, HyperliquidRestClient, HyperliquidExchangeFactory> {
 
 	public static final URI PROD = URI.create("https://api.hyperliquid.xyz");
-	public static final URI TEST_NET = URI.create("https://api.hyperliquid.xyz");
+	public static final URI TEST_NET = URI.create("https://api.hyperliquid-testnet.xyz");
 	public static final URI UNIT_TEST = URI.create("http://localhost:8087/hyperliquid");
 
 	private static final Map<EnvironmentType, List<URI>> ENVIRONMENTS =

@@ -82,6 +82,11 @@ public class HyperliquidRestClient implements Cex<OrderRequest, CancelRequest, O
 
 	private final RestClientAdapter client;
 
+	/**
+	 * The test network signs its actions with source "b" instead of the mainnet's "a".
+	 */
+	private final boolean mainnet;
+
 	public HyperliquidRestClient(
 			JsonRestClient restClient,
 			URI baseUri,
@@ -91,6 +96,7 @@ public class HyperliquidRestClient implements Cex<OrderRequest, CancelRequest, O
 				baseUri,
 				metricsLogger
 				);
+		mainnet = !HyperliquidExchangeFactory.TEST_NET.equals(baseUri);
 	}
 
 	@Override
@@ -132,17 +138,16 @@ public class HyperliquidRestClient implements Cex<OrderRequest, CancelRequest, O
 			return Mono.error(new CxtlApiException("Order size too small", null, ErrorCode.INVALID_QTY));
 		
 
-		// Turns the symbol into its asset index through a meta info request and waits for the
-		// built action, which must exist before it can be signed.
+		// Turns the symbol into its asset index through a meta info request, then signs the
+		// built action once it arrives.
 		Mono<CreateOrderAction> mono = createOrder(order);
-		CreateOrderAction action = mono.block();
-		//TODO remove above block and make reactive
+		return mono.flatMap(action -> {
 		try {
 			// The same millisecond value goes into the signature and into the request body, so
 			// both must come from this one variable.
 			long nonce = System.currentTimeMillis();
 			HyperliquidSignature signature = HyperliquidSigner.signL1Action(credentials.getSecretKey(), action, null,
-					nonce, true);
+					nonce, mainnet);
 			ExchApiRequest<CreateOrderAction> apiRequest = new ExchApiRequest<>(action, nonce, signature);
 			return client.postExchange(apiRequest, CreateAckResponse.class);
 
@@ -150,30 +155,31 @@ public class HyperliquidRestClient implements Cex<OrderRequest, CancelRequest, O
 			// An exception thrown while signing or building the request is reported as
 			// UNKNOWN_ERROR; errors the exchange itself returns arrive through postExchange with a
 			// code chosen by errorCode.
-			return Mono.error(new CxtlApiException("Unable to create order", "SYMBOL_NOT_FOUND", ErrorCode.UNKNOWN_ERROR));			
+			return Mono.error(new CxtlApiException("Unable to create order", e));
 		}
+		});
 	}
 	
 	
 	@Override
 	@NotNull
 	public Mono<CancelAck> cancelOrder(@NotNull Credentials credentials, @NotNull CancelRequest request) {
-		// Same flow as placeOrder: resolve the asset index, wait, sign with a fresh millisecond
-		// nonce and post to /exchange. There is no size check, because a cancel carries only the
-		// asset and an order or client order id.
+		// Same flow as placeOrder: resolve the asset index, sign with a fresh millisecond nonce
+		// and post to /exchange. There is no size check, because a cancel carries only the asset
+		// and an order or client order id.
 		Mono<CancelOrderAction> mono = cancelOrder(request);
-		CancelOrderAction action = mono.block();
-		//TODO remove above block and make reactive
+		return mono.flatMap(action -> {
 		try {
 			long nonce = System.currentTimeMillis();
 			HyperliquidSignature signature = HyperliquidSigner.signL1Action(credentials.getSecretKey(), action, null,
-					nonce, true);
+					nonce, mainnet);
 			ExchApiRequest<CancelOrderAction> apiRequest = new ExchApiRequest<>(action, nonce, signature);
 			return client.postExchange(apiRequest, CancelAckResponse.class);
 
 		} catch (Exception e) {
-			return Mono.error(new CxtlApiException("Unable to cancel order", "SYMBOL_NOT_FOUND", ErrorCode.UNKNOWN_ERROR));			
+			return Mono.error(new CxtlApiException("Unable to cancel order", e));
 		}
+		});
 	}
 	
 	@Override

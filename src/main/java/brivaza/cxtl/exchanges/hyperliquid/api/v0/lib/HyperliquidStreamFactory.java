@@ -25,7 +25,7 @@ public class HyperliquidStreamFactory
 	private static final String webSocketUrl = "wss://api.hyperliquid.xyz/ws";
 	
 	public static final URI PROD = URI.create(webSocketUrl);
-	public static final URI TEST_NET = URI.create(webSocketUrl);
+	public static final URI TEST_NET = URI.create("wss://api.hyperliquid-testnet.xyz/ws");
 	public static final URI UNIT_TEST = URI.create("ws://localhost:8088/hyperliquid/ws");
 	
 	/**

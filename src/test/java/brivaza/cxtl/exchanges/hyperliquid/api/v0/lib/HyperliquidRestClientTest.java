@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brivaza.cxtl.common.auth.Credentials;
+import brivaza.cxtl.common.codec.JacksonCodec;
 import brivaza.cxtl.common.exception.CxtlApiException;
 import brivaza.cxtl.common.exception.ErrorCode;
 import brivaza.cxtl.exchanges.a.specification.domain.AckStatus;
@@ -18,6 +19,7 @@ import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.request.OrderQueryReques
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.request.OrderRequest;
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response.CancelAck;
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response.CreateAck;
+import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response.HyperliquidBaseOrder;
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response.HyperliquidFilledOrder;
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response.HyperliquidOpenOrder;
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response.HyperliquidTicker;
@@ -25,11 +27,14 @@ import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.types.OrderStatus;
 import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.types.Tif;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import reactor.core.publisher.Mono;
 
 import stubs.Market;
 import stubs.StandIn;
@@ -100,6 +105,40 @@ class HyperliquidRestClientTest {
         final CxtlApiException again = assertThrows(CxtlApiException.class, () -> client.cancelOrder(WALLET,
                 CancelRequest.builder().symbol("BTC").orderId(byId.getOrderId()).assetClass(AssetClass.PERP).build()).block());
         assertEquals(ErrorCode.UNKNOWN_ORDER, again.getErrorCode());
+    }
+
+    @Test
+    void placeAndCancelFromANonBlockingThreadOrWithAnUnknownSymbol() {
+        // Mono.delay emits on Reactor's parallel scheduler, whose threads refuse to block.
+        final CreateAck placed = Mono.delay(Duration.ofMillis(1))
+                .flatMap(t -> client.placeOrder(WALLET, order("BTC", false, "65000", "0.01", Tif.Gtc, null))).block();
+        final CancelAck canceled = Mono.delay(Duration.ofMillis(1)).flatMap(t -> client.cancelOrder(WALLET,
+                CancelRequest.builder().symbol("BTC").orderId(placed.getOrderId()).assetClass(AssetClass.PERP).build())).block();
+        assertEquals(AckStatus.SUCCESS, canceled.getAckStatus());
+        assertEquals(Market.Status.CANCELED, market.order(wallet(), placed.getOrderId()).status);
+
+        final Mono<CreateAck> unknown = client.placeOrder(WALLET, order("DOGE", true, "0.1", "100", Tif.Gtc, null));
+        assertEquals(ErrorCode.INVALID_SYMBOL, assertThrows(CxtlApiException.class, unknown::block).getErrorCode());
+    }
+
+    @Test
+    void baseOrderReadsTheNestedOrderObject() {
+        final BaseOrder read = new JacksonCodec().fromJson("{\"order\":{\"coin\":\"BTC\",\"side\":\"B\",\"limitPx\":\"100.0\","
+                + "\"sz\":\"0.0004\",\"oid\":96611244868,\"timestamp\":1733927011047,\"origSz\":\"0.001\",\"tif\":\"Gtc\","
+                + "\"cloid\":\"c-1\"},\"status\":\"open\",\"statusTimestamp\":1733927011048}", BaseOrder.class);
+        assertEquals("96611244868", read.getOrderId());
+        assertEquals("c-1", read.getClOrdId());
+        assertEquals("BTC", read.getSymbol());
+        assertEquals(100.0, read.getLastOrAvgPx());
+        assertEquals(0.0006, read.getCumQty(), 1e-12);
+        assertEquals(OrderStatus.open, read.getStatus());
+    }
+
+    static class BaseOrder extends HyperliquidBaseOrder {
+        @Override
+        public SimpleOrderStatus getSimpleStatus() {
+            return getStatus().getSimpleOrderStatus();
+        }
     }
 
     @Test

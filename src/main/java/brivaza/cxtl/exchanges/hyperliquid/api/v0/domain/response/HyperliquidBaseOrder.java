@@ -3,15 +3,18 @@ package brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.response;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import brivaza.cxtl.exchanges.a.specification.domain.Order;
-import brivaza.cxtl.exchanges.coinbase.api.v3.domain.types.OrderStatus;
+import brivaza.cxtl.exchanges.hyperliquid.api.v0.domain.types.OrderStatus;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
 
+import java.io.IOException;
 import java.util.List;
 
 /*
@@ -77,60 +80,68 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public abstract class HyperliquidBaseOrder implements Order {
 
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    // The order's details sit in the nested "order" object; they are read into the fields below.
+    @JsonProperty("order")
+    private void unpackOrder(JsonNode order) throws IOException {
+        MAPPER.readerForUpdating(this).readValue(order);
+    }
+
     @Override
     public double getCumQty() {
         return origSz - sz;
     }
 
-    @JsonProperty("order.oid")
+    @JsonProperty("oid")
     private String orderId;
 
-    @JsonProperty("order.cloid")
+    @JsonProperty("cloid")
     private String clOrdId;
 
-    @JsonProperty("order.coin")
+    @JsonProperty("coin")
     private String symbol;
 
-    @JsonProperty("order.isPositionTpsl")
+    @JsonProperty("isPositionTpsl")
     private boolean isPositionTpsl;
 
-    @JsonProperty("order.isTrigger")
+    @JsonProperty("isTrigger")
     private boolean isTrigger;
 
-    @JsonProperty("order.limitPx")
+    @JsonProperty("limitPx")
     private Double lastOrAvgPx;
 
-    @JsonProperty("order.orderType")
+    @JsonProperty("orderType")
     private String orderType;
 
-    @JsonProperty("order.origSz")
+    @JsonProperty("origSz")
     private double origSz;
 
-    @JsonProperty("order.reduceOnly")
+    @JsonProperty("reduceOnly")
     private boolean reduceOnly;
 
-    @JsonProperty("order.side")
+    @JsonProperty("side")
     private String side;
 
-    @JsonProperty("order.sz")
+    @JsonProperty("sz")
     private double sz;
 
-    @JsonProperty("order.tif")
+    @JsonProperty("tif")
     private String tif;
 
     @JsonProperty("status")
     private OrderStatus status;
 
-    @JsonProperty("order.timestamp")
+    @JsonProperty("timestamp")
     private long timestamp;
 
-    @JsonProperty("order.triggerCondition")
+    @JsonProperty("triggerCondition")
     private String triggerCondition;
 
-    @JsonProperty("order.triggerPx")
+    @JsonProperty("triggerPx")
     private String triggerPx;
 
-    @JsonProperty("order.children")
+    @JsonProperty("children")
     private List<Object> children;
 
     @JsonProperty("statusTimestamp")
