@@ -238,7 +238,7 @@ public final class B2C2StandIn {
         final Instant now = Instant.now();
         final Map<String, Object> rfq = new LinkedHashMap<>();
         rfq.put("rfq_id", market.nextId());
-        rfq.put("client_rfq_id", body.path("clientRfqId").asText(null));
+        rfq.put("client_rfq_id", body.path("client_rfq_id").asText(null));
         rfq.put("quantity", quantity.toPlainString());
         rfq.put("side", side);
         rfq.put("instrument", instrument);

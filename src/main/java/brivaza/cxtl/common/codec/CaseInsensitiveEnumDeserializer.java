@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class CaseInsensitiveEnumDeserializer<T extends Enum<T>> extends JsonDeserializer<T> {
     
@@ -30,7 +31,7 @@ public class CaseInsensitiveEnumDeserializer<T extends Enum<T>> extends JsonDese
         // naming "FOO".
         T v = getValue(text, true);
         if (v == null) {
-            v = getValue(text.toUpperCase(), false);
+            v = getValue(text.toUpperCase(Locale.ROOT), false);
         }
         return v;
     }

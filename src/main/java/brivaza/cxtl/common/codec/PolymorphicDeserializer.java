@@ -59,6 +59,10 @@ public class PolymorphicDeserializer extends JsonDeserializer<Object> implements
         final String discriminatorValue = fieldValueExtractor.apply(subTypeDiscriminatorProperty);
 
         final Class<?> subType = subTypesByDiscriminatorValue.get(discriminatorValue);
+        if (subType == null) {
+            throw new IllegalArgumentException("No subtype of " + current.getName() + " for "
+                    + subTypeDiscriminatorProperty + " '" + discriminatorValue + "'");
+        }
 
         // Recursively check whether we have another poly type
         return resolveConcreteType(subType, fieldValueExtractor);
@@ -75,7 +79,7 @@ public class PolymorphicDeserializer extends JsonDeserializer<Object> implements
         // Discriminators are compared as text, so a numeric value 1 in the JSON matches a SubType
         // named "1".
         final Class<?> concreteType = resolveConcreteType(deserializingType, fieldName -> {
-            final JsonNode jsonNode = node.get(fieldName);
+            final JsonNode jsonNode = node.path(fieldName);
             return jsonNode.asText();
         });
         // Traversing with the same codec means the second read uses the same mapper configuration

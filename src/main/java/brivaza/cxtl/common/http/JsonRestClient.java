@@ -214,8 +214,12 @@ public class JsonRestClient implements RestClient {
     
     @Override
     public <OUT, IN> Mono<Event<OUT>> put(final HeaderBuilder header, final String path, final IN message, final Class<OUT> responseType) {
-        final RequestBody body = RequestBody.create(codec.toJson(message), MEDIA_TYPE);
-        return parameterisedRequest(Method.PUT, header, path, body, json -> codec.fromJson(json, responseType));
+        // Sent as postAsJson sends: the JSON text is the body and what the HeaderBuilder sees.
+        final String json = codec.toJson(message);
+        final Request.Builder requestBuilder = buildRequest(header, path, json);
+        return Mono.fromSupplier(() -> requestBuilder.put(RequestBody.create(json, MEDIA_TYPE)).build())
+            .flatMap(r -> Mono.create(sink -> client.newCall(r).enqueue(new FnCallback<>(sink,
+                    new Event<>(path + "(" + json + ")" + headers(r)), res -> codec.fromJson(res, responseType)))));
     }
 
     @NonNull
@@ -382,6 +386,9 @@ public class JsonRestClient implements RestClient {
                     event.response(json, null);
                     sink.error(new CxtlEventException(e, event));
                 }
+            } catch (final IOException e) {
+                // The connection failed while the body was read.
+                sink.error(e);
             }
         }
     }

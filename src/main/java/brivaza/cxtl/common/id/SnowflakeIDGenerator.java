@@ -87,7 +87,8 @@ public class SnowflakeIDGenerator {
 
     public synchronized long nextId() {
 
-        long timestamp = clock.millis();
+        // A clock set back reuses the last timestamp, so earlier ids are never issued again.
+        long timestamp = Math.max(clock.millis(), lastTimestamp);
 
         if (lastTimestamp == timestamp) {
             long sequenceMask = 4095;

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,7 +46,8 @@ class JsonRestClientTest {
                     + exchange.getRequestHeaders().getFirst("X-Sign") + " " + body);
             final byte[] reply = (exchange.getRequestURI().getPath().endsWith("/bad") ? "{\"code\":-1}" : "{\"echo\":\"ok\"}")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(400, reply.length);
+            // "/cut" promises more bytes than it sends, so the connection drops mid-body
+            exchange.sendResponseHeaders(400, exchange.getRequestURI().getPath().endsWith("/cut") ? 100 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -74,6 +76,9 @@ class JsonRestClientTest {
         client.postAsJson(signed(), "/v1/order", new Query(), Reply.class).block();
         assertEquals("POST /api/v1/order sig({\"symbol\":\"BTCUSDT\",\"limit\":5}) {\"symbol\":\"BTCUSDT\",\"limit\":5}", requests.take());
 
+        client.put(signed(), "/v1/order", new Query(), Reply.class).block();
+        assertEquals("PUT /api/v1/order sig({\"symbol\":\"BTCUSDT\",\"limit\":5}) {\"symbol\":\"BTCUSDT\",\"limit\":5}", requests.take());
+
         client.deleteWithoutBody(signed(), "/v1/order/7", Reply.class).block();
         assertEquals("DELETE /api/v1/order/7 sig(null) ", requests.take());
 
@@ -86,5 +91,11 @@ class JsonRestClientTest {
         final Exception e = assertThrows(Exception.class, () -> client.get("/bad", Reply.class).block());
         final CxtlEventException event = assertInstanceOf(CxtlEventException.class, e);
         assertEquals("{\"code\":-1}", event.getEvent().getResponseJson());
+    }
+
+    @Test
+    void aConnectionDroppedMidBodyFailsTheCall() {
+        final Exception cut = assertThrows(Exception.class, () -> client.get("/cut", Reply.class).block(Duration.ofSeconds(5)));
+        assertInstanceOf(IOException.class, cut.getCause());
     }
 }

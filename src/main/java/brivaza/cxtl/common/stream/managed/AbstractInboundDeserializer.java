@@ -51,11 +51,12 @@ public abstract class AbstractInboundDeserializer<T extends InboundMessage> exte
     private Class<? extends InboundMessage> determineTargetClass(final JsonNode node, final ObjectMapper mapper)
             throws IOException {
         for (Target t : targets) {
-            if (t.matches(node, mapper)) {
-                return t.getType(node, mapper);
+            final Class<? extends InboundMessage> type = t.matches(node, mapper) ? t.getType(node, mapper) : null;
+            if (type != null) {
+                return type;
             }
         }
-        // Reached when no Target matches, including when the target list is empty.
+        // Reached when no Target matches or maps the value, including when the target list is empty.
         throw new IOException("Type identifier not found");
     }
 
@@ -150,8 +151,8 @@ public abstract class AbstractInboundDeserializer<T extends InboundMessage> exte
 
         @Override
         public Class<? extends InboundMessage> get(String s) {
-            // Returns null for an unmapped value, and determineTargetClass does not move on to
-            // later Targets in that case.
+            // Returns null for an unmapped value, and determineTargetClass then moves on to later
+            // Targets.
             return mappings.get(s);
         }
     }

@@ -1,8 +1,8 @@
 /*
  * Runs one subscription over a websocket. It connects with itself as the listener, sends a single
  * request, and passes the payload of every DATA container, converted to the requested type, to the
- * handler. On a stream error it closes, waits a second, reconnects, resends the request and then
- * runs the restart callback.
+ * handler. On a stream error it closes, waits a second, reconnects and resends the request, again
+ * until that succeeds, and then runs the restart callback.
  */
 package brivaza.cxtl.common.stream.managed;
 
@@ -38,14 +38,16 @@ public class DataFeed<OUT extends OutboundMessage, CONTAINER extends InboundCont
         this.onRestart = onRestart;
     }
 
-    public void startFeed() {
+    public boolean startFeed() {
         try {
-            // Failures while connecting or sending are logged, not rethrown, so the caller gets no
-            // signal that the feed did not start.
+            // Failures while connecting or sending are logged, not rethrown; the result tells
+            // whether the feed started.
             feed = websocket.connect(this);
             feed.send(request);
+            return true;
         } catch (Exception e) {
             LOGGER.error(id + " Error starting the feed: " + e.getMessage(), e);
+            return false;
         }
     }
 
@@ -70,11 +72,12 @@ public class DataFeed<OUT extends OutboundMessage, CONTAINER extends InboundCont
     @Override
     public void processError(Throwable t) {
         LOGGER.error(id + " Error from the feed, will restart and recover.", t);
-        closeFeed();
-        // The pause blocks the thread that delivered the error, and onRestart runs only after the
-        // new request has been sent.
-        Thread.sleep(1000);
-        startFeed();
+        // The pause blocks the thread that delivered the error. A failed restart is tried again
+        // after another pause, and onRestart runs only after the new request has been sent.
+        do {
+            closeFeed();
+            Thread.sleep(1000);
+        } while (!startFeed());
         onRestart.run();
     }
 }

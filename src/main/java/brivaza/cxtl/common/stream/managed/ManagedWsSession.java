@@ -58,7 +58,7 @@ public class ManagedWsSession<SEND extends OutboundMessage, RECEIVE extends Inbo
 	 */
 	private long staleWindow = -1;
 	private long nextPing = 0;
-	private long lastReceived = 0;
+	private volatile long lastReceived = 0;
 	private boolean printStaleChecks = false;
 	private long messageCount = 0;
 	private final Map<String, Disposable> timerDisposables = new ConcurrentHashMap<>();

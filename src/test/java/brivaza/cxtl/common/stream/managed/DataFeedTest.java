@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import brivaza.cxtl.common.auth.Credentials;
+import brivaza.cxtl.common.stream.core.WebsocketConnection;
+import brivaza.cxtl.common.stream.core.WsSession;
+import brivaza.cxtl.exchanges.b2c2.v1.domain.B2C2InboundContainer;
 import brivaza.cxtl.exchanges.b2c2.v1.domain.B2C2OrderBookSnapshot;
 import brivaza.cxtl.exchanges.b2c2.v1.domain.B2C2OutboundMessage;
 import brivaza.cxtl.exchanges.b2c2.v1.lib.B2C2StreamFactory;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -50,5 +55,29 @@ class DataFeedTest {
         } finally {
             feed.closeFeed();
         }
+    }
+
+    @Test
+    void aRestartWhoseReconnectFailsIsTriedAgainBeforeOnRestartRuns() {
+        final List<String> calls = new ArrayList<>();
+        final WsSession<B2C2OutboundMessage> session = new WsSession<>() {
+            public void send(B2C2OutboundMessage message) { calls.add("send"); }
+            public boolean isOpen() { return true; }
+            public void connect() { }
+            public void close() { calls.add("close"); }
+        };
+        // the first reconnect is refused, as by a server still restarting
+        final WebsocketConnection<B2C2OutboundMessage, B2C2InboundContainer> connection = listener -> {
+            calls.add("connect");
+            if (calls.stream().filter("connect"::equals).count() == 2) {
+                throw new IllegalStateException("refused");
+            }
+            return session;
+        };
+        final DataFeed<B2C2OutboundMessage, B2C2InboundContainer, B2C2OrderBookSnapshot> feed = new DataFeed<>(connection,
+                "feed", new B2C2OutboundMessage(), B2C2OrderBookSnapshot.class, p -> { }, () -> calls.add("restarted"));
+        feed.startFeed();
+        feed.processError(new IOException("dropped"));
+        assertEquals(List.of("connect", "send", "close", "connect", "close", "connect", "send", "restarted"), calls);
     }
 }

@@ -111,7 +111,7 @@ public class OrderRequest {
    * string between 0 and 20 with up to 2 decimal places (e.g. "3.00")
    */
   @JsonProperty(value = "acceptable_slippage_in_basis_points")
-  @Pattern(regexp = "([0-9]|1[0-9]|20)\\.\\d{1,2}", message = "Acceptable slippage must be a number between 0 and 20 with up to 2 decimal places")
+  @Pattern(regexp = "([0-9]|1[0-9])\\.\\d{1,2}|20\\.00?", message = "Acceptable slippage must be a number between 0 and 20 with up to 2 decimal places")
   private String acceptableSlippageInBasisPoints;
 
   /*

@@ -80,7 +80,8 @@ public class OrderResponse extends ErrorResponse implements Order, Ack {
         if(executedPrice != null) {
             return SimpleOrderStatus.CLOSED;
         }
-        return SimpleOrderStatus.OPEN;
+        // FOK and MKT orders execute at once or not at all, so an unexecuted order is final.
+        return SimpleOrderStatus.REJECTED;
     }
 
     @Override
@@ -93,7 +94,7 @@ public class OrderResponse extends ErrorResponse implements Order, Ack {
         if(executedPrice != null) {
             return AckStatus.SUCCESS;
         }
-        return AckStatus.PENDING;
+        return AckStatus.FAIL;
     }
 
     @Data

@@ -86,8 +86,9 @@ class B2C2CexTest {
 
         rest("BTCUSD.SPOT", "SELL", "130", "1");
         final OrderResponse unfilled = buy("BTCUSD.SPOT", "1", "120", "c-2");
-        assertEquals(AckStatus.PENDING, unfilled.getAckStatus());
-        assertEquals(SimpleOrderStatus.OPEN, unfilled.getSimpleStatus());
+        // a fill-or-kill order that does not fill is final
+        assertEquals(AckStatus.FAIL, unfilled.getAckStatus());
+        assertEquals(SimpleOrderStatus.REJECTED, unfilled.getSimpleStatus());
         assertEquals(0.0, unfilled.getCumQty());
         assertNull(unfilled.getLastOrAvgPx());
     }
@@ -100,7 +101,7 @@ class B2C2CexTest {
         final OrderResponse second = buy("BTCUSD.SPOT", "0.5", "100", "example-1");
         assertEquals(List.of(AckStatus.SUCCESS, 100.0, AckStatus.SUCCESS, 100.0),
                 List.of(first.getAckStatus(), first.getLastOrAvgPx(), second.getAckStatus(), second.getLastOrAvgPx()));
-        assertEquals(AckStatus.PENDING, buy("BTCUSD.SPOT", "0.5", "100", null).getAckStatus());
+        assertEquals(AckStatus.FAIL, buy("BTCUSD.SPOT", "0.5", "100", null).getAckStatus());
         assertEquals(101.0, buy("BTCUSD.SPOT", "1", "101", null).getLastOrAvgPx());
 
         final var quote = cex.rfq(TEST, new RFQRequest().setInstrument("ETHUSD.SPOT").setSide(Side.SELL)
