@@ -219,7 +219,7 @@ public final class MEXCStandIn {
             s.put("baseAsset", i.base());
             s.put("quoteAsset", i.quote());
             s.put("orderTypes", List.of("LIMIT", "MARKET", "LIMIT_MAKER", "IMMEDIATE_OR_CANCEL", "FILL_OR_KILL"));
-            s.put("spotTradingAllowed", "SPOT".equals(i.assetClass()));
+            s.put("isSpotTradingAllowed", "SPOT".equals(i.assetClass()));
             s.put("permissions", List.of(i.assetClass()));
             symbols.add(s);
         }

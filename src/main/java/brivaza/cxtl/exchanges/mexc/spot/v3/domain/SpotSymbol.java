@@ -2,6 +2,7 @@ package brivaza.cxtl.exchanges.mexc.spot.v3.domain;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
 
 import java.util.List;
@@ -21,7 +22,9 @@ public class SpotSymbol implements brivaza.cxtl.exchanges.a.specification.domain
     private int quoteCommissionPrecision;
     private List<String> orderTypes;
     private boolean quoteOrderQtyMarketAllowed;
+    @JsonProperty("isSpotTradingAllowed")
     private boolean isSpotTradingAllowed;
+    @JsonProperty("isMarginTradingAllowed")
     private boolean isMarginTradingAllowed;
     private List<String> permissions;
     private String maxQuoteAmount;

@@ -230,7 +230,7 @@ public class WooXRestClient
                     .flatMap(event -> handleV3Response(event, request));
         }
 
-        public <IN, OUT> Mono<OUT> getV1(Credentials credentials, String path, IN request, Class<OUT> type) {
+        public <IN, OUT extends SingleOrderesponse> Mono<OUT> getV1(Credentials credentials, String path, IN request, Class<OUT> type) {
             return client.get((builder, json) -> v1(credentials, builder, json), path, request, type)
                     .flatMap(event -> handleV1Response(event, request));
         }
@@ -255,9 +255,16 @@ public class WooXRestClient
                     .flatMap(event -> handleResponse(event, request));
         }
 
-        private <IN, OUT> Mono<OUT> handleV1Response(Event<OUT> event, IN request) {
-            // Returns the deserialized body unchanged; this handler unwraps no envelope.
-            return Mono.just(event.getResponse());
+        private <IN, OUT extends SingleOrderesponse> Mono<OUT> handleV1Response(Event<OUT> event, IN request) {
+            // Returns the deserialized body unchanged once its success flag is checked; the order's
+            // fields sit beside success, code and message, so there is no envelope to unwrap.
+            OUT response = event.getResponse();
+            if (!response.isSuccess()) {
+                metricsLogger.finishedError(event);
+                String code = response.getCode() == null ? "UNKNOWN" : Integer.toString(response.getCode());
+                return Mono.error(new CxtlApiException(code + "( " + response.getMessage() + " ) :" + request, code, errorCode(response.getCode())));
+            }
+            return Mono.just(response).doFinally(v -> metricsLogger.finishedSuccess(event));
         }
 
         private <IN, OUT, RESPONSE extends ApiV3Response<OUT>> Mono<OUT> handleV3Response(Event<RESPONSE> event, IN request) {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brivaza.cxtl.common.EnvironmentType;
 import brivaza.cxtl.common.auth.Credentials;
+import brivaza.cxtl.common.codec.JacksonCodec;
 import brivaza.cxtl.common.exception.CxtlApiException;
 import brivaza.cxtl.common.exception.ErrorCode;
 import brivaza.cxtl.exchanges.a.specification.domain.Ack;
@@ -127,6 +128,12 @@ class KucoinCexTest {
                 assertEquals(SimpleOrderStatus.OPEN, o.getSimpleStatus());
             }
         }
+    }
+
+    @Test
+    void anOrderWithoutDealSizeCountsItsFilledSize() {
+        final KucoinOrder o = new JacksonCodec().fromJson("{\"id\":\"1\",\"filledSize\":3,\"isActive\":false}", KucoinOrder.class);
+        assertEquals(3.0, o.getCumQty());
     }
 
     @Test

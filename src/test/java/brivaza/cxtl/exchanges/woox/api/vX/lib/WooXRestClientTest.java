@@ -209,6 +209,8 @@ class WooXRestClientTest {
         final CancelOrderRequest cancel = new CancelOrderRequest();
         cancel.setClientOrderId(999L);
         assertError("-1005", ErrorCode.UNKNOWN_ORDER, () -> client.cancelOrder(CREDS, cancel));
+        assertError("-1005", ErrorCode.UNKNOWN_ORDER, () -> client.getOrder(CREDS, query(999L, null, null)));
+        assertError("-1005", ErrorCode.UNKNOWN_ORDER, () -> client.getOrder(CREDS, query(null, 999L, null)));
     }
 
     private static void assertError(String code, ErrorCode errorCode, Supplier<Mono<?>> call) {

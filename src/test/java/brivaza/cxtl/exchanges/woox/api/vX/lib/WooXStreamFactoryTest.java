@@ -12,6 +12,7 @@ import brivaza.cxtl.common.stream.core.WsSession;
 import brivaza.cxtl.common.stream.managed.DataFeed;
 import brivaza.cxtl.common.stream.managed.InboundMessage;
 import brivaza.cxtl.common.stream.managed.OutboundMessage;
+import brivaza.cxtl.exchanges.woox.api.vX.domain.stream.Balance;
 import brivaza.cxtl.exchanges.woox.api.vX.domain.stream.L1OrderBookResponse;
 import brivaza.cxtl.exchanges.woox.api.vX.domain.stream.OrderBookAck;
 import brivaza.cxtl.exchanges.woox.api.vX.domain.stream.OrderBookResponse;
@@ -152,6 +153,9 @@ class WooXStreamFactoryTest {
                 WooXInboundContainer.class);
         assertEquals(1.4, top.getData(L1OrderBookResponse.class).getData().getBid());
         assertEquals(6L, top.getData(L1OrderBookResponse.class).getSeqNo());
+
+        final Balance balance = codec.fromJson("{\"holding\":0.25,\"frozen\":0.1,\"markPrice\":1999.5}", Balance.class);
+        assertEquals(List.of(0.25, 0.1, 1999.5), List.of(balance.getHolding(), balance.getFrozen(), balance.getMarkPrice()));
 
         assertEquals("{\"event\":\"subscribe\",\"topic\":\"t\"}", codec.toJson(subscribe("t")));
         assertEquals("{\"event\":\"pong\"}", codec.toJson(new Pong()));

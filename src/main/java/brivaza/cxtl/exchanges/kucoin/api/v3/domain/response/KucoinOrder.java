@@ -84,7 +84,7 @@ public class KucoinOrder implements Order {
 
     @Override
     public double getCumQty() {
-        return dealSize;
+        return dealSize != null ? dealSize : filledSize != null ? filledSize : 0;
     }
 
     @Override

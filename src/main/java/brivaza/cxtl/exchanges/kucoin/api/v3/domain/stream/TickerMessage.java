@@ -36,7 +36,7 @@ abstract public class TickerMessage<T extends TickerMessage.KucoinTicker> extend
     // falls back to the timestamp when the ticker carries no sequence
     @Override
     public Long getSeqNo() {
-        String seqNo = getData().getSequence();
+        String seqNo = super.getData() == null ? null : getData().getSequence();
         return seqNo == null ? getTimestamp() : Long.valueOf(seqNo);
     }
 

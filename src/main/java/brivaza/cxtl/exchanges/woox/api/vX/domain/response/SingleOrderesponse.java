@@ -13,4 +13,6 @@ import lombok.ToString;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SingleOrderesponse extends WooOrder {
     private boolean success;
+    private Integer code;
+    private String message;
 }

@@ -11,20 +11,20 @@ import lombok.ToString;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Balance {
-    private int holding;
-    private int frozen;
-    private int interest;
-    private int pendingShortQty;
-    private int pendingLongQty;
+    private double holding;
+    private double frozen;
+    private double interest;
+    private double pendingShortQty;
+    private double pendingLongQty;
     private int version;
-    private int staked;
-    private int unbonding;
+    private double staked;
+    private double unbonding;
     private double vault;
     private double launchpadVault;
     private double earn;
-    private int averageOpenPrice;
-    private int pnl24H;
-    private int fee24H;
-    private int markPrice;
+    private double averageOpenPrice;
+    private double pnl24H;
+    private double fee24H;
+    private double markPrice;
     private long timestamp;
 }
