@@ -140,8 +140,8 @@ public final class CoinbaseStandIn {
                                 "size", num(t.quantity()), "time", Instant.ofEpochMilli(t.time()).toString(),
                                 "side", t.takerSide()))
                         .collect(Collectors.toList()),
-                "bestBid", bids.isEmpty() ? null : num(bids.get(0).price()),
-                "bestAsk", asks.isEmpty() ? null : num(asks.get(0).price())));
+                "best_bid", bids.isEmpty() ? null : num(bids.get(0).price()),
+                "best_ask", asks.isEmpty() ? null : num(asks.get(0).price())));
     }
 
     private Reply candles(Rest.Request request) {
@@ -316,7 +316,7 @@ public final class CoinbaseStandIn {
                 "created_time", Instant.ofEpochMilli(o.createdMs).toString(),
                 "completion_percentage", num(o.filled.multiply(BigDecimal.valueOf(100)).divide(o.quantity, 2, RoundingMode.DOWN)),
                 "filled_size", num(o.filled), "average_filled_price", avg == null ? null : num(avg),
-                "filled_value", avg == null ? null : num(avg),
+                "filled_value", avg == null ? null : num(o.notional),
                 "number_of_fills", String.valueOf(market.fills(o.account, o.instrument.symbol()).stream()
                         .filter(f -> f.order() == o).count()),
                 "order_type", o.price == null ? "MARKET" : "LIMIT", "product_type", productType(o.instrument),

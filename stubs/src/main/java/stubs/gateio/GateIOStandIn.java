@@ -287,12 +287,13 @@ public final class GateIOStandIn {
         return result;
     }
 
-    /** A level as two plain JSON numbers (no exponent). */
-    private static List<BigDecimal> level(Market.Level level) {
-        return List.of(new BigDecimal(text(level.price())), new BigDecimal(text(level.quantity())));
+    /** A level as the exchange writes it: spot as [price, size] strings, futures as {"p": price string, "s": size}. */
+    private static Object level(Market.Level level, boolean spot) {
+        return spot ? List.of(text(level.price()), text(level.quantity()))
+                : Map.of("p", text(level.price()), "s", level.quantity().longValueExact());
     }
 
-    /** The book aggregated by price, levels as JSON numbers under "result" where this client reads them. */
+    /** The book aggregated by price, levels under "result" where this client reads them. */
     private Object book(Request r, Market.Account account) {
         final String scope = scope(r);
         final Market.Instrument instrument = instrument(scope, r.param(scope.isEmpty() ? "currency_pair" : "contract"));
@@ -302,9 +303,9 @@ public final class GateIOStandIn {
         result.put("t", now);
         result.put("s", name(instrument));
         result.put("bids", market.levels(instrument.symbol(), true, limit).stream()
-                .map(GateIOStandIn::level).collect(Collectors.toList()));
+                .map(l -> level(l, scope.isEmpty())).collect(Collectors.toList()));
         result.put("asks", market.levels(instrument.symbol(), false, limit).stream()
-                .map(GateIOStandIn::level).collect(Collectors.toList()));
+                .map(l -> level(l, scope.isEmpty())).collect(Collectors.toList()));
         return Map.of("current", now, "result", result);
     }
 }

@@ -1,6 +1,7 @@
 package brivaza.cxtl.exchanges.gateio.api.v4;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import brivaza.cxtl.common.auth.Credentials;
@@ -27,6 +28,7 @@ import brivaza.cxtl.exchanges.gateio.api.v4.domain.delivery.DeliveryMarketTicker
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.delivery.DeliveryOrderBookRequest;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.delivery.DeliveryOrderQuery;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.delivery.DeliveryOrderRequest;
+import brivaza.cxtl.exchanges.gateio.api.v4.domain.enums.ActionMode;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.enums.AccountType;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.enums.CandleStickInterval;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.enums.DeliverySettle;
@@ -49,6 +51,7 @@ import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotCancelRequest;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotCandleStick;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotCandleStickRequest;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotMarketTickerRequest;
+import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotOpenOrders;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotOrderBookRequest;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotOrderQuery;
 import brivaza.cxtl.exchanges.gateio.api.v4.domain.spot.SpotOrderRequest;
@@ -175,6 +178,17 @@ class GateIOCexTest {
                 .setClOrdId("t-g3")).block();
         assertEquals(List.of(dlv.getOrderId(), DELIVERY, 0.0), List.of(byDeliveryText.getOrderId(),
                 byDeliveryText.getSymbol(), byDeliveryText.getCumQty()));
+    }
+
+    @Test
+    void ordersAndRequestsInTheExchangeEncoding() {
+        final JacksonCodec codec = new JacksonCodec();
+        // a short futures order keeps size and left negative; a spot order with no fill may lack avg_deal_price
+        assertEquals(List.of(0.0, 2.0), List.of(codec.fromJson("{\"size\":-5,\"left\":-5}", FuturesOrderResponse.class).getCumQty(),
+                codec.fromJson("{\"size\":-5,\"left\":-3}", FuturesOrderResponse.class).getCumQty()));
+        assertNull(codec.fromJson("{\"id\":\"1\",\"filled_amount\":\"0\"}", SpotOrderResponse.class).getLastOrAvgPx());
+        assertNull(codec.fromJson("{\"id\":\"1\",\"filled_amount\":\"0\"}", SpotOpenOrders.OpenOrder.class).getLastOrAvgPx());
+        assertEquals("action_mode=FULL", codec.toQueryString(new SpotCancelRequest().setActionMode(ActionMode.FULL)).toString());
     }
 
     @Test

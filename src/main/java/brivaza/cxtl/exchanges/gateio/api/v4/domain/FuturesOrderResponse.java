@@ -80,7 +80,7 @@ public final class FuturesOrderResponse implements OrderResponse {
 
     @Override
     public double getCumQty() {
-        return Math.abs(size) - left;
+        return Math.abs(size) - Math.abs(left);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +39,8 @@ public class PriceLevelDeserializer extends JsonDeserializer<List<PriceLevel>> {
     private void fillListObjects(List<PriceLevel> result, JsonNode rootNode){
         for (JsonNode node: rootNode) {
             PriceLevel priceLevel = new PriceLevel();
-            priceLevel.setSize(node.get("s").decimalValue());
-            priceLevel.setPrice(node.get("p").decimalValue());
+            priceLevel.setSize(new BigDecimal(node.get("s").asText()));
+            priceLevel.setPrice(new BigDecimal(node.get("p").asText()));
             result.add(priceLevel);
         }
     }
@@ -47,8 +48,8 @@ public class PriceLevelDeserializer extends JsonDeserializer<List<PriceLevel>> {
     private void fillListArrays(List<PriceLevel> result, JsonNode rootNode){
         for (JsonNode node: rootNode) {
             PriceLevel priceLevel = new PriceLevel();
-            priceLevel.setPrice(node.get(0).decimalValue());
-            priceLevel.setSize(node.get(1).decimalValue());
+            priceLevel.setPrice(new BigDecimal(node.get(0).asText()));
+            priceLevel.setSize(new BigDecimal(node.get(1).asText()));
             result.add(priceLevel);
         }
     }

@@ -146,6 +146,18 @@ class CoinbaseRestClientTest {
     }
 
     @Test
+    void marketSellOfBaseSizeReadsBackItsAveragePrice() {
+        rest("BTC-USD", "BUY", "100", "1");
+        rest("BTC-USD", "BUY", "98", "1");
+        final String id = client.placeOrder(credentials, order("BTC-USD", Side.SELL, null,
+                OrderConfiguration.builder(Side.SELL, new BigDecimal("2")).marketMarketIoc().build())).block().getOrderId();
+
+        final CoinbaseOrder order = (CoinbaseOrder) client.getOrder(credentials, byId(id)).block();
+
+        assertEquals(List.of(2.0, 99.0), List.of(order.getCumQty(), order.getLastOrAvgPx()));
+    }
+
+    @Test
     void getOrdersSendsPerpAsPerpetualFuture() {
         final String spot = client.placeOrder(credentials, gtc("BTC-USD", Side.BUY, "1", "90")).block().getOrderId();
         final String perp = client.placeOrder(credentials, gtc("BTC-PERP-INTX", Side.SELL, "2", "120")).block().getOrderId();

@@ -221,8 +221,8 @@ public class OrderConfiguration {
 
         public OrderConfigurationBuilder marketMarketIoc(boolean postOnly) {
             this.marketMarketIoc = new MarketMarketIoc(
-                    side == Side.BUY ? quantity : null,
-                    side == Side.SELL ? quantity : null, // it should be null for buy
+                    quantity, // the builder's quantity is in base currency on either side
+                    null,
                     postOnly);
             return this;
         }

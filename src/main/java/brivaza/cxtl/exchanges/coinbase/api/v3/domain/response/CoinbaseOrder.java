@@ -46,12 +46,12 @@ public class CoinbaseOrder implements Order {
     private String completionPercentage;
     @JsonProperty("filled_size")
     private double cumQty;
-    @JsonProperty("average_filled_price")
-    private String averageFilledPrice;
+    @JsonProperty("filled_value")
+    private String filledValue;
     private String fee;
     @JsonProperty("number_of_fills")
     private double numberOfFills;
-    @JsonProperty("filled_value")
+    @JsonProperty("average_filled_price")
     private Double lastOrAvgPx;
     @JsonProperty("pending_cancel")
     private boolean pendingCancel;

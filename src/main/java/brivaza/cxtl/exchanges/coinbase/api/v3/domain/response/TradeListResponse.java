@@ -2,6 +2,7 @@ package brivaza.cxtl.exchanges.coinbase.api.v3.domain.response;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -18,7 +19,9 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TradeListResponse extends GetApiResponse<List<CoinbaseTrade>> {
     private List<CoinbaseTrade> trades;
+    @JsonProperty("best_bid")
     private String bestBid;
+    @JsonProperty("best_ask")
     private String bestAsk;
 
     @Override

@@ -14,8 +14,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import brivaza.cxtl.common.stream.managed.InboundMessage;
 import brivaza.cxtl.exchanges.coinbase.api.v3.domain.types.CoinbaseChannel;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import lombok.Data;
@@ -39,9 +39,9 @@ import org.slf4j.LoggerFactory;
 public class Level1MarketDataMessage extends AbstractCoinbaseInboundMessage<Level1MarketDataMessage.MarketDataEvent> implements brivaza.cxtl.common.stream.managed.MarketData {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Level2MarketDataMessage.class);
-    // Expects a literal Z suffix and nine fraction digits after the seconds; one instance is
-    // shared by every message of this class.
-    private static final DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'");
+    // Reads a UTC instant such as 2023-02-09T20:32:50.714964855Z, nanoseconds included; one
+    // instance is shared by every message of this class.
+    private static final DateTimeFormatter dateformat = DateTimeFormatter.ISO_INSTANT;
 
     // Defaults to true, so a ticker message reports itself as a snapshot unless setSnapshot(false)
     // is called; JsonIgnore keeps it out of JSON.
@@ -73,7 +73,7 @@ public class Level1MarketDataMessage extends AbstractCoinbaseInboundMessage<Leve
         try {
             // Parses ts into epoch milliseconds; any exception, including one from a null or
             // malformed ts, makes the method return null instead of propagating.
-            return dateformat.parse(this.getTs()).getTime();
+            return Instant.from(dateformat.parse(this.getTs())).toEpochMilli();
         } catch (Exception e) {
             return null;
         }

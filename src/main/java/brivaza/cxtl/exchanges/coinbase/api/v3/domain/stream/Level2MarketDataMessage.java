@@ -15,8 +15,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import brivaza.cxtl.common.stream.managed.InboundMessage;
 import brivaza.cxtl.exchanges.coinbase.api.v3.domain.types.CoinbaseChannel;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import lombok.Data;
@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
 public class Level2MarketDataMessage extends AbstractCoinbaseInboundMessage<Level2MarketDataMessage.MarketDataEvent> implements brivaza.cxtl.common.stream.managed.MarketData {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Level2MarketDataMessage.class);
-    private static final DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'");
+    private static final DateTimeFormatter dateformat = DateTimeFormatter.ISO_INSTANT;
 
     @JsonIgnore
     private boolean isSnapshot;
@@ -66,7 +66,7 @@ public class Level2MarketDataMessage extends AbstractCoinbaseInboundMessage<Leve
         try {
             // Any failure while parsing ts, including a null value, yields null rather than an
             // exception.
-            return dateformat.parse(this.getTs()).getTime();
+            return Instant.from(dateformat.parse(this.getTs())).toEpochMilli();
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,6 @@
 /*
  * Lists the processing modes a request may carry, and Jackson writes each through getValue as its
- * lowercase name.
+ * name.
  */
 package brivaza.cxtl.exchanges.gateio.api.v4.domain.enums;
 
@@ -27,11 +27,11 @@ public enum ActionMode {
   ACK, RESULT, FULL;
 
   /**
-   * Lowercasing name() keeps the constant names and the wire strings in step: ACK is written as
-   * ack and FULL as full.
+   * name() keeps the constant names and the wire strings in step: ACK is written as ACK and FULL
+   * as FULL, the documented values.
    */
   @JsonValue
   public String getValue() {
-    return name().toLowerCase();
+    return name();
   }
 }

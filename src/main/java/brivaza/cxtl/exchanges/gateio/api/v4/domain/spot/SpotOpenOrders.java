@@ -153,7 +153,7 @@ public class SpotOpenOrders {
 
         @Override
         public Double getLastOrAvgPx() {
-            return avgDealPrice.doubleValue();
+            return avgDealPrice == null ? null : avgDealPrice.doubleValue();
         }
 
         @Override

@@ -239,7 +239,7 @@ public final class SpotOrderResponse implements OrderResponse {
 
     @Override
     public Double getLastOrAvgPx() {
-        return avgDealPrice.doubleValue();
+        return avgDealPrice == null ? null : avgDealPrice.doubleValue();
     }
 
     @Override
