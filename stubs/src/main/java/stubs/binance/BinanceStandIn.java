@@ -2,7 +2,8 @@
  * Stand-in for the Binance futures servers, which can't be reached here: the REST routes this
  * client uses under http://localhost:8087/binance/{fapi/v1,dapi/v1,api/v3} and, through
  * BinanceStreams, the websockets under ws://localhost:8088/binance. fapi lists the linear
- * perpetuals, dapi the inverse perpetual and a dated future, api/v3 a spot book (depth only).
+ * perpetuals and a linear dated future, dapi the inverse perpetual and a dated future, api/v3 a
+ * spot book (depth only).
  * Order routes are signed: X-MBX-APIKEY names the account, and the raw query without its
  * signature pair must give that signature under HMAC-SHA256 with the account's secret; the
  * timestamp must lie within recvWindow (5000 ms if absent) of now. Listen-key routes check the
@@ -38,7 +39,7 @@ public final class BinanceStandIn {
     private static final String PREFIX = "/(fapi/v1|dapi/v1)";
     /** Asset classes of the instruments each prefix lists. */
     static final Map<String, Set<String>> CLASSES = Map.of(
-            "fapi/v1", Set.of("PERP"), "dapi/v1", Set.of("PERP_INVERSE", "FUTURE"), "api/v3", Set.of("SPOT"));
+            "fapi/v1", Set.of("PERP", "LINEAR_FUTURE"), "dapi/v1", Set.of("PERP_INVERSE", "FUTURE"), "api/v3", Set.of("SPOT"));
     /** How long a listen key stays valid after its last POST or PUT; tests may shorten it. */
     public static volatile long listenKeyValidityMs = 60 * 60 * 1000;
 
@@ -79,6 +80,7 @@ public final class BinanceStandIn {
         market.addInstrument("ETHUSDT", "ETH", "USDT", "PERP");
         market.addInstrument("BTCUSD_PERP", "BTC", "USD", "PERP_INVERSE");
         market.addInstrument("BTCUSD_261225", "BTC", "USD", "FUTURE");
+        market.addInstrument("BTCUSDT_261225", "BTC", "USDT", "LINEAR_FUTURE");
         market.addInstrument("ETHBTC", "ETH", "BTC", "SPOT");
         final Rest rest = standIn.rest(SLUG);
         final BinanceStreams streams = new BinanceStreams(standIn, market);
@@ -256,7 +258,7 @@ public final class BinanceStandIn {
         final Map<String, Object> s = new LinkedHashMap<>();
         s.put("symbol", i.symbol());
         s.put("pair", i.base() + i.quote());
-        s.put("contractType", "FUTURE".equals(i.assetClass()) ? "CURRENT_QUARTER" : "PERPETUAL");
+        s.put("contractType", i.assetClass().endsWith("FUTURE") ? "CURRENT_QUARTER" : "PERPETUAL");
         s.put("status", "TRADING");
         s.put("baseAsset", i.base());
         s.put("quoteAsset", i.quote());

@@ -2,8 +2,9 @@
  * Stand-in for Bybit's v5 server: the REST routes this client calls, served from the shared Market
  * of the venue "bybit" (the websockets are in BybitStreams). Every reply is the envelope
  * {"retCode","retMsg","result"}; signed routes check X-BAPI-API-KEY, X-BAPI-SIGN-TYPE 2, the
- * timestamp against X-BAPI-RECV-WINDOW and X-BAPI-SIGN = hex(HMAC-SHA256(secret, timestamp + key +
- * recvWindow + raw query or body)). Categories are the Market's asset classes: spot, linear, inverse.
+ * timestamp against X-BAPI-RECV-WINDOW (5000 ms if absent) and X-BAPI-SIGN = hex(HMAC-SHA256(secret,
+ * timestamp + key + recvWindow (empty if absent) + raw query or body)). Categories are the Market's
+ * asset classes: spot, linear, inverse.
  */
 package stubs.bybit;
 
@@ -146,13 +147,14 @@ public final class BybitStandIn {
             }
             final String timestamp = r.header("X-BAPI-TIMESTAMP");
             final String window = r.header("X-BAPI-RECV-WINDOW");
-            if (timestamp == null || window == null) {
-                throw new Failure(10001, "missing X-BAPI-TIMESTAMP or X-BAPI-RECV-WINDOW");
+            if (timestamp == null) {
+                throw new Failure(10001, "missing X-BAPI-TIMESTAMP");
             }
-            if (Math.abs(System.currentTimeMillis() - Long.parseLong(timestamp)) > Long.parseLong(window)) {
+            if (Math.abs(System.currentTimeMillis() - Long.parseLong(timestamp)) > (window == null ? 5000 : Long.parseLong(window))) {
                 throw new Failure(10002, "timestamp outside the receive window");
             }
-            final String expected = hmac(account.secret, timestamp + account.apiKey + window + (payload == null ? "" : payload));
+            final String expected = hmac(account.secret, timestamp + account.apiKey + (window == null ? "" : window)
+                    + (payload == null ? "" : payload));
             if (!expected.equals(r.header("X-BAPI-SIGN"))) {
                 throw new Failure(10004, "error sign");
             }

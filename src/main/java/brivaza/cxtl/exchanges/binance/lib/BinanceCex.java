@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import reactor.core.publisher.Mono;
 
@@ -83,9 +84,10 @@ public class BinanceCex implements
   }
 
   // Lazily builds the ticker-to-client lookup from both endpoints on first use.
-  private BinanceFuturesRestClient getClient(String ticker) {
-    // The first call blocks on both ticker requests; after that the map is reused and never
-    // refreshed, so a symbol listed later is not found and falls back to the asset class.
+  private synchronized BinanceFuturesRestClient getClient(String ticker) {
+    // The first call blocks on both ticker requests, and concurrent callers wait for it; after that
+    // the map is reused and never refreshed, so a symbol listed later is not found and falls back
+    // to the asset class.
     if (this.mappings == null) {
       this.mappings = new ConcurrentHashMap<>();
       this.addMappings(this.fapi, this.mappings);
@@ -168,7 +170,8 @@ public class BinanceCex implements
               combinedMap.putAll(tuple.getT1());
               combinedMap.putAll(tuple.getT2());
               combinedMap.putAll(tuple.getT3());
-              combinedMap.putAll(tuple.getT4());
+              // dapi's dated futures join fapi's under FUTURE instead of replacing them.
+              tuple.getT4().forEach((k, v) -> combinedMap.merge(k, v, (a, b) -> Stream.concat(a.stream(), b.stream()).toList()));
               return combinedMap;
             });
   }

@@ -46,6 +46,7 @@ class BinanceCexTest {
     private static final String BTC = "BTCUSDT";
     private static final String INVERSE = "BTCUSD_PERP";
     private static final String DATED = "BTCUSD_261225";
+    private static final String LINEAR_DATED = "BTCUSDT_261225";
     private static final Credentials CREDS = new Credentials(Market.TEST_KEY, Market.TEST_SECRET);
 
     private final Market market = StandIn.start().market(BinanceStandIn.SLUG);
@@ -143,10 +144,10 @@ class BinanceCexTest {
     }
 
     @Test
-    void tickersAreSplitByAssetClass() {
+    void tickersAreSplitByAssetClassWithTheDatedOfBothApis() {
         final Map<AssetClass, List<ExchangeInfo.Symbol>> tickers = cex.getTickers().block();
         assertEquals(Map.of(AssetClass.PERP, Set.of("BTCUSDT", "ETHUSDT"), AssetClass.PERP_INVERSE, Set.of(INVERSE),
-                AssetClass.FUTURE, Set.of(DATED)), tickers.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey,
+                AssetClass.FUTURE, Set.of(DATED, LINEAR_DATED)), tickers.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey,
                 e -> e.getValue().stream().map(ExchangeInfo.Symbol::getSymbol).collect(Collectors.toSet()))));
         final ExchangeInfo.Symbol inverse = tickers.get(AssetClass.PERP_INVERSE).get(0);
         assertEquals(List.of("BTC", "USD"), List.of(inverse.getBaseAsset(), inverse.getQuoteAsset()));

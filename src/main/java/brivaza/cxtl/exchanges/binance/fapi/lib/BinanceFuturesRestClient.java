@@ -97,9 +97,10 @@ public class BinanceFuturesRestClient {
 
     public Mono<Order> getOrder(Credentials credentials, OrderQuery orderQuery) {
         String path = "/fapi/v1/order";
-        // Chooses the path the same way getOrders does, but decodes the reply as a single Order.
+        // Chooses the path the same way getOrders does; the open-orders reply is a list, of which
+        // the first order (or nothing) is returned.
         if (orderQuery.getOrigClientOrderId() == null && orderQuery.getOrderId() == null) {
-            path = "/fapi/v1/openOrders";
+            return getMany(credentials, "/fapi/v1/openOrders", orderQuery, Order.class).mapNotNull(orders -> orders.isEmpty() ? null : orders.get(0));
         }
         return get(credentials, path, orderQuery, Order.class);
     }

@@ -38,7 +38,7 @@ public class BinanceStreamFactory extends AbstractStreamFactory<BinanceOutboundM
                     EnvironmentType.TEST_NET, Map.of(
                             AssetClass.PERP, URI.create("wss://stream.binancefuture.com/ws"),
                             AssetClass.PERP_INVERSE, URI.create("wss://stream.binancefuture.com/ws"),
-                            AssetClass.FUTURE, URI.create("wss://fstream.binance.com/ws"),
+                            AssetClass.FUTURE, URI.create("wss://stream.binancefuture.com/ws"),
                             AssetClass.SPOT, URI.create("wss://stream.binance.com/ws")
                     )
             );

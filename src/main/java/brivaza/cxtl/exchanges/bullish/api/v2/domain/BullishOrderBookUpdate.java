@@ -14,6 +14,7 @@ import lombok.ToString;
 
 import java.util.List;
 import java.util.Optional;
+import java.util.stream.IntStream;
 
 @Getter
 @ToString
@@ -36,18 +37,18 @@ public class BullishOrderBookUpdate extends AbstractInboundData implements Marke
     @Override
     @JsonIgnore
     public String getTopic() {
-        return this.data.getSymbol();
+        return Optional.ofNullable(this.data).map(BullishQuote::getSymbol).orElse(null);
     }
 
-    // Each quote value is wrapped as a one-element level array.
+    // The quote lists alternate price and quantity; each pair becomes one [price, quantity] level.
     @Override
     public List<Double[]> getBids() {
-        return Optional.ofNullable(this.data).map(q -> q.getBids().stream().map(d -> new Double[]{d}).toList()).orElse(null);
+        return Optional.ofNullable(this.data).map(q -> IntStream.range(0, q.getBids().size() / 2).mapToObj(i -> new Double[]{q.getBids().get(2 * i), q.getBids().get(2 * i + 1)}).toList()).orElse(null);
     }
 
     @Override
     public List<Double[]> getAsks() {
-        return Optional.ofNullable(this.data).map(q -> q.getAsks().stream().map(d -> new Double[]{d}).toList()).orElse(null);
+        return Optional.ofNullable(this.data).map(q -> IntStream.range(0, q.getAsks().size() / 2).mapToObj(i -> new Double[]{q.getAsks().get(2 * i), q.getAsks().get(2 * i + 1)}).toList()).orElse(null);
     }
 
     @Override

@@ -154,7 +154,6 @@ public class BybitRestClient implements Cex<OrderRequest, CancelRequest, OrderQu
      */
     public Mono<OrderList> getRecentOrders(Credentials credentials, OrderQueryRequest query) {
         return fetchOrders(credentials, query, "/order/realtime")
-                .onErrorResume(e -> Mono.empty())
                 .filter(l -> l != null && !l.getList().isEmpty())
                 .switchIfEmpty(Mono.empty());
     }
@@ -250,7 +249,7 @@ public class BybitRestClient implements Cex<OrderRequest, CancelRequest, OrderQu
         }
 
         private String sign(Credentials credentials, String message, long timestamp) {
-            final String sb = timestamp + credentials.getApiKey() + receiveWindow + message;
+            final String sb = timestamp + credentials.getApiKey() + (receiveWindow == null ? "" : receiveWindow) + message;
             return HmacUtils.sign(credentials, sb);
         }
     }

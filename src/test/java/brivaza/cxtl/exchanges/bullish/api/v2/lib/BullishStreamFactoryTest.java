@@ -42,6 +42,7 @@ import stubs.Market;
 import stubs.StandIn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -149,6 +150,17 @@ class BullishStreamFactoryTest {
         assertEquals(List.of(2000.0, 0.0), update.getData().getBids());
         assertTrue(update.getData().getAsks().isEmpty());
         assertTrue(update.getSeqNo() > snapshot.getSeqNo());
+    }
+
+    @Test
+    void orderBookUpdatePairsPriceAndQuantityAndHasNoTopicWithoutData() {
+        final JacksonCodec codec = new JacksonCodec();
+        final var book = codec.fromJson("{\"data\":{\"symbol\":\"ETHUSDC\",\"bid\":[2000,1,1990,3],\"ask\":[2010,2]}}",
+                brivaza.cxtl.exchanges.bullish.api.v2.domain.BullishOrderBookUpdate.class);
+        assertEquals(List.of(List.of(2000.0, 1.0), List.of(1990.0, 3.0)), book.getBids().stream().map(List::of).toList());
+        assertEquals(List.of(List.of(2010.0, 2.0)), book.getAsks().stream().map(List::of).toList());
+        assertNull(codec.fromJson("{\"type\":\"snapshot\"}", brivaza.cxtl.exchanges.bullish.api.v2.domain.BullishOrderBookUpdate.class)
+                .getTopic());
     }
 
     @Test

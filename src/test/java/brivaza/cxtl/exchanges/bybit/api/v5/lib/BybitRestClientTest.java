@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import brivaza.cxtl.common.auth.Credentials;
+import brivaza.cxtl.common.codec.JacksonCodec;
 import brivaza.cxtl.common.exception.CxtlApiException;
 import brivaza.cxtl.common.exception.ErrorCode;
+import brivaza.cxtl.common.http.JsonRestClient;
+import brivaza.cxtl.common.http.LogFileMetricsLogger;
 import brivaza.cxtl.exchanges.a.specification.domain.AssetClass;
 import brivaza.cxtl.exchanges.a.specification.domain.SimpleOrderStatus;
 import brivaza.cxtl.exchanges.bybit.api.v5.domain.request.AssetInfoRequest;
@@ -176,11 +179,20 @@ class BybitRestClientTest {
         assertEquals("10004", badSign.getExchangeErrorCode());
         assertEquals(ErrorCode.UNKNOWN_ERROR, badSign.getErrorCode());
         assertEquals(List.of(), market.orders(market.account(Market.TEST_KEY), null));
+        assertEquals("10004", failure(client.getOrders(new Credentials(Market.TEST_KEY, "wrong-secret"),
+                query().openOnly(OrderQueryRequest.OPEN_ONLY).build())).getExchangeErrorCode());
 
         final Function<OrderRequest, ErrorCode> code = r -> failure(client.placeOrder(CREDS, r)).getErrorCode();
         assertEquals(ErrorCode.INVALID_QTY, code.apply(limit(Category.spot, BTC, Side.Buy, "0.00015", "29000", Tif.GTC, null)));
         assertEquals(ErrorCode.BAD_PX, code.apply(limit(Category.spot, BTC, Side.Buy, "0.1", "29000.005", Tif.GTC, null)));
         assertEquals(ErrorCode.INVALID_SYMBOL, code.apply(limit(Category.linear, BTC, Side.Buy, "0.1", "29000", Tif.GTC, null)));
         assertEquals(ErrorCode.INSUFFICIENT_BALANCE, code.apply(limit(Category.spot, BTC, Side.Buy, "100", "29000", Tif.GTC, null)));
+    }
+
+    @Test
+    void clientWithoutReceiveWindowSignsWithoutIt() {
+        final BybitRestClient bare = new BybitRestClient(new JsonRestClient(BybitExchangeFactory.UNIT_TEST, new JacksonCodec(), null),
+                new LogFileMetricsLogger(), null, null);
+        assertEquals("w-1", bare.placeOrder(CREDS, limit(Category.spot, BTC, Side.Buy, "0.1", "29000", Tif.GTC, "w-1")).block().getClOrdId());
     }
 }
