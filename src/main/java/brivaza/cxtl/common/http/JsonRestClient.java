@@ -322,19 +322,17 @@ public class JsonRestClient implements RestClient {
     
     @NonNull
     private static Request.Builder addMethod(final Method method, final Request.Builder builder) {
-        final Request.Builder builder2;
         if (method == Method.GET) {
-            builder2 = builder.get();
+            return builder.get();
         } else {
             if (method == Method.POST) {
-                builder2 = builder.post(RequestBody.create("", MEDIA_TYPE));
+                return builder.post(RequestBody.create("", MEDIA_TYPE));
             } else if (method == Method.PUT) {
-                builder2 = builder.put(RequestBody.create("", MEDIA_TYPE));
+                return builder.put(RequestBody.create("", MEDIA_TYPE));
             } else {
-                builder2 = builder.delete(RequestBody.create("", MEDIA_TYPE));
+                return builder.delete(RequestBody.create("", MEDIA_TYPE));
             }
         }
-        return builder2;
     }
     
     @NonNull
@@ -343,8 +341,7 @@ public class JsonRestClient implements RestClient {
         for (final Map.Entry<String, ?> e : map.entrySet()) {
             builder.add(e.getKey(), e.getValue().toString());
         }
-        final RequestBody body = builder.build();
-        return body;
+        return builder.build();
     }
     
     @NonNull
