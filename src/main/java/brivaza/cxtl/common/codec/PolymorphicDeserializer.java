@@ -78,14 +78,9 @@ public class PolymorphicDeserializer extends JsonDeserializer<Object> implements
         final Class<?> deserializingType = type.getRawClass();
         // Discriminators are compared as text, so a numeric value 1 in the JSON matches a SubType
         // named "1".
-        final Class<?> concreteType = resolveConcreteType(deserializingType, fieldName -> {
-            final JsonNode jsonNode = node.path(fieldName);
-            return jsonNode.asText();
-        });
+        final Class<?> concreteType = resolveConcreteType(deserializingType, fieldName -> node.path(fieldName).asText());
         // Traversing with the same codec means the second read uses the same mapper configuration
         // as the first.
-        final JsonParser parserOfNode = node.traverse(oc);
-        final Object concreteInstance = parserOfNode.readValueAs(concreteType);
-        return concreteInstance;
+        return node.traverse(oc).readValueAs(concreteType);
     }
 }

@@ -83,11 +83,9 @@ public abstract class AbstractInboundDeserializer<T extends InboundMessage> exte
         @NonNull
         @Override
         public Class<? extends InboundMessage> getType(JsonNode root, ObjectMapper mapper) {
-            final JsonNode jsonNode = root.get(getId());
             // asText gives the textual form of any scalar, so a numeric field with value 5 is
             // looked up as the key "5".
-            final String type = jsonNode.asText();
-            return get(type);
+            return get(root.get(getId()).asText());
         }
     }
 
