@@ -82,7 +82,7 @@ public class SnowflakeIDGenerator {
         Random rnd = new Random();
         byte rndByte = (byte)(rnd.nextInt() & 0x000000FF);
 
-        return (((0x0000FF00 & (((int)rndByte) << 8)) | (0x000000FF & ((int)mac[mac.length - 1])))) >> 6;
+        return (((0x0000FF00 & (rndByte << 8)) | (0x000000FF & mac[mac.length - 1]))) >> 6;
     }
 
     public synchronized long nextId() {
