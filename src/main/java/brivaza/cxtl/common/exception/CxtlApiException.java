@@ -38,7 +38,7 @@ public class CxtlApiException extends RuntimeException {
      * Example: message "Order rejected" with code "42" gives "[42] Order rejected". A null code
      * leaves the message unchanged.
      */
-    private static String msg(final String errorMessage, final String errorCode) {
-        return (errorCode == null) ? errorMessage : "[" + errorCode + "] " + errorMessage;
+    private static String msg(final String errorMessage, final String exchangeErrorCode) {
+        return (exchangeErrorCode == null) ? errorMessage : "[" + exchangeErrorCode + "] " + errorMessage;
     }
 }
