@@ -183,9 +183,9 @@ public class B2C2Cex implements Cex<OrderRequest, CancelRequest, OrderQueryReque
                     eventException.getEvent().getResponseJson(), ErrorResponse.class
             );
             if (response != null) {
-                CxtlApiException concatMsg = checkForErrors(response);
-                if (concatMsg != null) {
-                    return Mono.error(concatMsg);
+                CxtlApiException error = checkForErrors(response);
+                if (error != null) {
+                    return Mono.error(error);
                 }
             }
         }
@@ -198,10 +198,10 @@ public class B2C2Cex implements Cex<OrderRequest, CancelRequest, OrderQueryReque
             String concatMsg = response.getErrors().stream()
                     .map(e -> e.getMessage() + "(" + e.getField() + ")")
                     .collect(Collectors.joining());
-            ErrorResponse.Error firstMessage = response.getErrors().get(0);
+            ErrorResponse.Error firstError = response.getErrors().get(0);
             return new CxtlApiException(concatMsg,
-                    Integer.toString(firstMessage.getCode()),
-                    errorCode(firstMessage.getCode(), firstMessage.getField()));
+                    Integer.toString(firstError.getCode()),
+                    errorCode(firstError.getCode(), firstError.getField()));
         }
         return null;
     }
@@ -233,10 +233,10 @@ public class B2C2Cex implements Cex<OrderRequest, CancelRequest, OrderQueryReque
 
     private <T extends ErrorResponse> Mono<T> handleErrorResponse(Mono<Event<T>> response) {
         return response.<T>handle((e, sink) -> {
-            CxtlApiException concatMsg = checkForErrors(e.getResponse());
-            if (concatMsg != null) {
+            CxtlApiException error = checkForErrors(e.getResponse());
+            if (error != null) {
                 metricsLogger.finishedError(e);
-                sink.error(concatMsg);
+                sink.error(error);
             } else {
                 metricsLogger.finishedSuccess(e);
                 sink.next(e.getResponse());
