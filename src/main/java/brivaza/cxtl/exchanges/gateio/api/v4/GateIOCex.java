@@ -110,10 +110,8 @@ public class GateIOCex implements
     @Override
     public Mono<List<GateIOTradeResponse>> getLatestPublicTrades(AssetClass assetClass, String symbol) {
         if (assetClass == AssetClass.SPOT) {
-            TradeRequest tr = new TradeRequest()
-                    .setCurrencyPair(symbol);
-
-            return handleResponse(client.getMany(PREFIX + "/spot/trades", tr, GateIOTradeResponse.class));
+            return handleResponse(client.getMany(PREFIX + "/spot/trades",
+                    new TradeRequest().setCurrencyPair(symbol), GateIOTradeResponse.class));
         }
         return Mono.error(new Exception("The exchange doesn't provide last trades for " + assetClass));
     }
@@ -141,9 +139,7 @@ public class GateIOCex implements
             final Class<S> settleClass,
             final String path,
             final Class<T> tickerClass) {
-        Flux<S> settleFlux = Flux.fromArray(settleClass.getEnumConstants());
-
-        return settleFlux
+        return Flux.fromArray(settleClass.getEnumConstants())
                 .flatMap(settle -> handleResponse(
                         client.getMany(String.format(path, settle.name().toLowerCase()), tickerClass))
                         .flatMapMany(Flux::fromIterable))

@@ -107,8 +107,7 @@ public class GateIOOutboundMessage implements OutboundMessage {
                 .setMessageType(MessageType.SUBSCRIPTION)
                 .setChannel(Utils.prefixByAssetClass(assetClass, channelName))
                 .setPayload(payload);
-        Map<String, String> auth = Utils.genSignWs(msg.queryString(), credentials.getApiKey(), credentials.getSecretKey());
-        return msg.setAuth(auth);
+        return msg.setAuth(Utils.genSignWs(msg.queryString(), credentials.getApiKey(), credentials.getSecretKey()));
     }
 
     public static GateIOOutboundMessage subscribeOrders(long currentTimeSec, AssetClass assetClass, Credentials credentials, String userId) {

@@ -25,8 +25,7 @@ public class PriceLevelDeserializer extends JsonDeserializer<List<PriceLevel>> {
 
         // Levels come either as [price, size] arrays or as {"p", "s"} objects
         if (rootNode.size() > 0) {
-            boolean isArray = rootNode.get(0).isArray();
-            if (isArray) {
+            if (rootNode.get(0).isArray()) {
                 fillListArrays(priceLevels, rootNode);
             } else {
                 fillListObjects(priceLevels, rootNode);
