@@ -12,7 +12,7 @@ public interface CancelRequest {
 
   @JsonIgnore
   default String getOrderId() {
-    if (getOrdId() != null) return String.valueOf(getOrdId());
+    if (getOrdId() != null) return getOrdId();
     return getClOrdId();
   }
 }
