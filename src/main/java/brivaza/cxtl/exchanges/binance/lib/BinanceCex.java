@@ -121,14 +121,12 @@ public class BinanceCex implements
     }
     // Reached for a null symbol or one neither client lists; PERP picks fapi, PERP_INVERSE or
     // FUTURE picks dapi, anything else throws.
-    BinanceFuturesRestClient fapi =
-        switch (assetClass) {
-          case PERP -> this.fapi;
-          case PERP_INVERSE, FUTURE -> this.dapi;
-          default -> throw new UnsupportedOperationException(
-              "Asset class not supported: " + assetClass);
-        };
-    return fapi;
+    return switch (assetClass) {
+      case PERP -> this.fapi;
+      case PERP_INVERSE, FUTURE -> this.dapi;
+      default -> throw new UnsupportedOperationException(
+          "Asset class not supported: " + assetClass);
+    };
   }
 
   @Override
@@ -233,24 +231,20 @@ public class BinanceCex implements
    * Only the asset class chooses the client here; no symbol lookup happens.
    */
   public Mono<ListenKey> createListenKey(Credentials credentials, AssetClass assetClass) {
-    Mono<ListenKey> mono =
-        switch (assetClass) {
-          case PERP -> this.fapi.createListenKey(credentials);
-          case PERP_INVERSE, FUTURE -> this.dapi.createListenKey(credentials);
-          default -> throw new UnsupportedOperationException(
-              "Asset class not supported: " + assetClass);
-        };
-    return mono;
+    return switch (assetClass) {
+      case PERP -> this.fapi.createListenKey(credentials);
+      case PERP_INVERSE, FUTURE -> this.dapi.createListenKey(credentials);
+      default -> throw new UnsupportedOperationException(
+          "Asset class not supported: " + assetClass);
+    };
   }
 
   public Mono<ListenKey> refreshListenKey(Credentials credentials, AssetClass assetClass) {
-    Mono<ListenKey> mono =
-        switch (assetClass) {
-          case PERP -> this.fapi.refreshListenKey(credentials);
-          case PERP_INVERSE, FUTURE -> this.dapi.refreshListenKey(credentials);
-          default -> throw new UnsupportedOperationException(
-              "Asset class not supported: " + assetClass);
-        };
-    return mono;
+    return switch (assetClass) {
+      case PERP -> this.fapi.refreshListenKey(credentials);
+      case PERP_INVERSE, FUTURE -> this.dapi.refreshListenKey(credentials);
+      default -> throw new UnsupportedOperationException(
+          "Asset class not supported: " + assetClass);
+    };
   }
 }
