@@ -175,12 +175,12 @@ public class BinanceCex implements
   }
 
   // Keeps symbols with a contract type that are not pending, matching perpetual or dated contracts.
-  private static boolean include(ExchangeInfo.Symbol r, boolean perp) {
-    if (r == null) {
+  private static boolean include(ExchangeInfo.Symbol symbol, boolean perp) {
+    if (symbol == null) {
       return false;
     }
-    String contractType = r.getContractType();
-    String status = r.getStatus();
+    String contractType = symbol.getContractType();
+    String status = symbol.getStatus();
     // With perp true, a symbol whose contract type contains PERPETUAL and whose status is not
     // pending passes; with perp false the same symbol fails, and one whose type lacks PERPETUAL
     // passes. A missing contract type or a status containing PENDING_TRADING rejects it in both
