@@ -109,9 +109,9 @@ public class BybitRestClient implements Cex<OrderRequest, CancelRequest, OrderQu
                 // @formatter:on
     }
 
-    public Mono<List<Instrument>> getTickers(AssetClass category) {
+    public Mono<List<Instrument>> getTickers(AssetClass assetClass) {
         final TickerRequest req = TickerRequest.builder()
-                .category(Category.from(category))
+                .category(Category.from(assetClass))
                 .build();
         return client.get("/market/instruments-info", req, TickerListResponse.class)
                 .map(ListResponse::getList)
@@ -249,8 +249,8 @@ public class BybitRestClient implements Cex<OrderRequest, CancelRequest, OrderQu
         }
 
         private String sign(Credentials credentials, String message, long timestamp) {
-            final String sb = timestamp + credentials.getApiKey() + (receiveWindow == null ? "" : receiveWindow) + message;
-            return HmacUtils.sign(credentials, sb);
+            final String payload = timestamp + credentials.getApiKey() + (receiveWindow == null ? "" : receiveWindow) + message;
+            return HmacUtils.sign(credentials, payload);
         }
     }
 

@@ -77,8 +77,8 @@ public class BybitStreamFactory extends AbstractStreamFactory<ByBitOutboundMessa
             // login message signed over "GET/realtime" plus an expiry timestamp
             session.enableLogin(() -> {
                 final long expires = Instant.now().toEpochMilli() + 10_000;
-                final String val = "GET/realtime" + expires;
-                String signature = HmacUtils.sign(credentials, val);
+                final String payload = "GET/realtime" + expires;
+                String signature = HmacUtils.sign(credentials, payload);
                 final ByBitOutboundMessage request = new ByBitOutboundMessage(OutboundMessage.MessageType.LOGON);
                 request.setArgs(List.of(credentials.getApiKey(), expires, signature));
                 return request;
