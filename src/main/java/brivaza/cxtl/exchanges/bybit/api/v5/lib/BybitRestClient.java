@@ -168,7 +168,7 @@ public class BybitRestClient implements Cex<OrderRequest, CancelRequest, OrderQu
     public Mono<OrderList> fetchOrders(Credentials credentials, OrderQueryRequest query) {
         return getRecentOrders(credentials, query)
                 .switchIfEmpty(Mono.defer(() -> {
-                    if (query.getOpenOnly() != null && query.getOpenOnly().equals(0)) {
+                    if (query.getOpenOnly() != null && query.getOpenOnly().equals(OrderQueryRequest.OPEN_ONLY)) {
                         return Mono.empty(); // otherwise, we'll call the order history api.
                     }
                     return getHistoricalOrders(credentials, query);
