@@ -137,9 +137,9 @@ public class WooXRestClient
             // is caught below.
             String[] parts = market.getSymbol().split("_");
             AssetClass ac = AssetClass.valueOf(parts[0].trim().toUpperCase());
-            String asset1 = parts[parts.length - 2];
-            String asset2 = parts[parts.length - 1];
-            tickers.computeIfAbsent(ac, k -> new ArrayList<>()).add(new WooTicker(market.getSymbol(), asset1, asset2));
+            String baseAsset = parts[parts.length - 2];
+            String quoteAsset = parts[parts.length - 1];
+            tickers.computeIfAbsent(ac, k -> new ArrayList<>()).add(new WooTicker(market.getSymbol(), baseAsset, quoteAsset));
         } catch (Exception e) {
             LOGGER.error("Invalid market symbol: {}", market);
         }
@@ -302,8 +302,8 @@ public class WooXRestClient
             // The v1 payload is the body, empty when null, followed by a bar and the millisecond
             // timestamp. For example, body a=1 at 1700000000000 signs a=1|1700000000000. The same
             // now value goes into x-api-timestamp, so both must come from this single clock read.
-            String sb = (message == null ? "" : message) + "|" + now;
-            String signature = HmacUtils.sign(credentials, sb);
+            String payload = (message == null ? "" : message) + "|" + now;
+            String signature = HmacUtils.sign(credentials, payload);
             return addHeaders(credentials, builder, signature, now);
         }
 
@@ -311,8 +311,8 @@ public class WooXRestClient
             long now = Instant.now().toEpochMilli();
             // The v3 payload joins timestamp, method name, path and body with no separators; a
             // bodyless GET of /v3/balances at 1700000000000 signs 1700000000000GET/v3/balances.
-            String sb = now + method.name() + path + (message == null ? "" : message);
-            String signature = HmacUtils.sign(credentials, sb);
+            String payload = now + method.name() + path + (message == null ? "" : message);
+            String signature = HmacUtils.sign(credentials, payload);
             return addHeaders(credentials, builder, signature, now);
         }
 

@@ -31,9 +31,9 @@ public enum AssetType {
         // than two parts gives null.
         final String[] parts = ticker.split("_");
         if (parts.length >= 2) {
-            final String asset1 = parts[parts.length - 2];
-            final String asset2 = parts[parts.length - 1];
-            return new Pair<>(asset1, asset2);
+            final String baseAsset = parts[parts.length - 2];
+            final String quoteAsset = parts[parts.length - 1];
+            return new Pair<>(baseAsset, quoteAsset);
         } else {
             return null;
         }
