@@ -104,10 +104,9 @@ public class WooXRestClient
 
     @NonNull
     private Mono<List<WooTrade>> getLatestPublicTrades(String symbol) {
-        String url = "/v1/public/market_trades";
         // Unsigned call: getManyV1 attaches no credentials and passes null as the request, so a
         // failure message shows null instead of the TradeRequest.
-        return client.getManyV1(url, new TradeRequest(symbol, 1), WooTradeResponse.class);
+        return client.getManyV1("/v1/public/market_trades", new TradeRequest(symbol, 1), WooTradeResponse.class);
     }
 
     @Override public Mono<? extends List<? extends Olhcv>> getOlhcv(Object request) {
