@@ -395,11 +395,10 @@ public class CoinbaseRestClient
                         // error into the catch below.
                         Mono<OUT> result = handleResponse(response);
                         sink.next(result.block());
-                        // The variable named last holds the has-next flag, and the Flux completes
-                        // when it is false; pages reporting true, true, false emit three items and
-                        // then complete.
-                        boolean last = response.getResponse().isHasNext();
-                        if(!last) {
+                        // The Flux completes when hasNext is false; pages reporting true, true,
+                        // false emit three items and then complete.
+                        boolean hasNext = response.getResponse().isHasNext();
+                        if(!hasNext) {
                             sink.complete();
                         }
                         // The returned event becomes the state of the next step and supplies its
