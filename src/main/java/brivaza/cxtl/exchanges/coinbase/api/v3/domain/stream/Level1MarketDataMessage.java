@@ -136,10 +136,10 @@ public class Level1MarketDataMessage extends AbstractCoinbaseInboundMessage<Leve
             private Double high24h;
 
             @JsonProperty("low_52_w")
-            private Double low52jh;
+            private Double low52w;
 
             @JsonProperty("high_52_w")
-            private Double high52jh;
+            private Double high52w;
 
             @JsonProperty("price_percent_chg_24_h")
             private Double pricePctChg24h;
