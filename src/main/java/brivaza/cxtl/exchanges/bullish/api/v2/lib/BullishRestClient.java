@@ -238,8 +238,8 @@ public class BullishRestClient
         // For example, error code 2015 gives the code string "2015" and INSUFFICIENT_BALANCE,
         // while a null response gives "UNKNOWN" and UNKNOWN_ERROR.
         Integer errorCode = response == null ? null : response.getErrorCode();
-        String msg = errorCode == null ? "UNKNOWN" : errorCode.toString();
-        return Mono.error(new CxtlApiException(message, msg, BullishRestClient.errorCode(errorCode)));
+        String code = errorCode == null ? "UNKNOWN" : errorCode.toString();
+        return Mono.error(new CxtlApiException(message, code, BullishRestClient.errorCode(errorCode)));
     }
 
     public void forceResetNonce(Credentials credentials) {
