@@ -46,7 +46,7 @@ public class CancelOrderAction {
 
         /** Asset id */
         @JsonProperty("a")
-        private Integer a;
+        private Integer assetId;
 
         /** Order id */
         @JsonProperty("o")
