@@ -140,8 +140,7 @@ public class HyperliquidRestClient implements Cex<OrderRequest, CancelRequest, O
 
 		// Turns the symbol into its asset index through a meta info request, then signs the
 		// built action once it arrives.
-		Mono<CreateOrderAction> mono = createOrder(order);
-		return mono.flatMap(action -> {
+		return createOrder(order).flatMap(action -> {
 		try {
 			// The same millisecond value goes into the signature and into the request body, so
 			// both must come from this one variable.
@@ -167,8 +166,7 @@ public class HyperliquidRestClient implements Cex<OrderRequest, CancelRequest, O
 		// Same flow as placeOrder: resolve the asset index, sign with a fresh millisecond nonce
 		// and post to /exchange. There is no size check, because a cancel carries only the asset
 		// and an order or client order id.
-		Mono<CancelOrderAction> mono = cancelOrder(request);
-		return mono.flatMap(action -> {
+		return cancelOrder(request).flatMap(action -> {
 		try {
 			long nonce = System.currentTimeMillis();
 			HyperliquidSignature signature = HyperliquidSigner.signL1Action(credentials.getSecretKey(), action, null,

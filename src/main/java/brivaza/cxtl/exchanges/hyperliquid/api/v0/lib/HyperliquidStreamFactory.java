@@ -71,7 +71,6 @@ public class HyperliquidStreamFactory
 	}
 
 	public WebsocketConnection<HyperliquidOutboundMessage, HyperliquidInboundContainer> createStream() {
-		String url = baseUri.toString();
-		return newPublicWebsocket(URI.create(url), null);
+		return newPublicWebsocket(URI.create(baseUri.toString()), null);
 	}
 }
