@@ -47,18 +47,18 @@ public class KucoinCex implements Cex<OrderRequest, CancelRequest, OrderQueryReq
      * class fails the switch with a NullPointerException.
      */
     private KucoinRestClient getClient(AssetClass assetClass) {
-        KucoinRestClient spotRestClient;
+        KucoinRestClient client;
         switch (assetClass) {
             case SPOT:
-                spotRestClient = this.spotRestClient;
+                client = spotRestClient;
                 break;
             case PERP:
-                spotRestClient = perpRestClient;
+                client = perpRestClient;
                 break;
             default:
                 throw new UnsupportedOperationException("Asset class not supported: " + assetClass);
         }
-        return spotRestClient;
+        return client;
     }
 
     @Override

@@ -91,8 +91,8 @@ public class KucoinOrder implements Order {
     public Double getLastOrAvgPx() {
         // The filled amount (dealFunds, else dealValue) over the filled size, once something has been filled
         if (dealSize != null && dealSize > 0) {
-            Double funds = dealFunds == null ? dealValue : dealFunds;
-            return funds == null ? null : funds / dealSize;
+            Double filledFunds = dealFunds == null ? dealValue : dealFunds;
+            return filledFunds == null ? null : filledFunds / dealSize;
         }
         return null;
     }
