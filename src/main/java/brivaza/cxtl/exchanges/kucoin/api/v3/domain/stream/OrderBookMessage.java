@@ -37,13 +37,13 @@ public abstract class OrderBookMessage<T extends OrderBookMessage.KucoinOrderBoo
 
     @Override
     public Long getSeqNo() {
-        return  ((KucoinOrderBook) getData()).getSeqId();
+        return getData().getSeqId();
     }
 
     @Override
     public Long getTimestamp() {
         if( super.getData() != null) {
-            return ((KucoinOrderBook) super.getData()).getTimestamp();
+            return super.getData().getTimestamp();
         } else {
             return (System.currentTimeMillis());
         }
