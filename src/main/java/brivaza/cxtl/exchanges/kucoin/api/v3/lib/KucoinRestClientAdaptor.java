@@ -146,14 +146,12 @@ public class KucoinRestClientAdaptor {
     // The passphrase is never sent as stored; it goes through the same Util.sign with the same
     // credentials before going into its header.
     final String passphrase = Util.sign(credentials, credentials.getPassword());
-    builder = builder
+    return builder
             .addHeader(API_HEADER_PASSPHRASE, passphrase)
             .addHeader(API_HEADER_KEY, credentials.getApiKey())
             .addHeader(API_HEADER_SIGN, signature)
             .addHeader(API_HEADER_TIMESTAMP, timestamp.toString())
             .addHeader(API_HEADER_KEY_VERSION, API_KEY_VERSION);
-
-    return builder;
   }
 
   /**
