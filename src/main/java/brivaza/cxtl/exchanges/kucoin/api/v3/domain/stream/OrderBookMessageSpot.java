@@ -33,8 +33,7 @@ public class OrderBookMessageSpot extends OrderBookMessage<OrderBookMessageSpot.
                     double depthPrice = arrayNode.get(0).asDouble();
                     double quantity = arrayNode.get(1).asDouble();
                     long seqNo = arrayNode.get(2).asLong();
-                    OrderBookMessage.BookPrice bookPrice = new BookPrice(depthPrice, quantity, seqNo);
-                    bookPrices.add(bookPrice);
+                    bookPrices.add(new BookPrice(depthPrice, quantity, seqNo));
                 }
             }
             return bookPrices;
