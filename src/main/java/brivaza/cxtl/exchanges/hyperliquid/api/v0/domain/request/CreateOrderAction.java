@@ -74,9 +74,9 @@ public class CreateOrderAction {
     }
 
     public static CreateOrderAction createOrder(HyperliquidOrder order) {
-        CreateOrderAction orderRequest = new CreateOrderAction();
-        orderRequest.setOrders(List.of(order));
-        return orderRequest;
+        CreateOrderAction action = new CreateOrderAction();
+        action.setOrders(List.of(order));
+        return action;
     }
 
     @Getter
