@@ -38,11 +38,9 @@ public class ExchangeApiResponseDeserializer<T extends Ack> extends JsonDeserial
             response = createResponseObject(responseClass);
             response.setStatus(status);
             if ("ok".equals(status)) {
-                T result = mapper.treeToValue(responseNode, responseType);
-                response.setAck(result);
+                response.setAck(mapper.treeToValue(responseNode, responseType));
             } else if ("err".equals(status)) {
-                String errorMessage = responseNode.asText();
-                response.setErrorMessage(errorMessage);
+                response.setErrorMessage(responseNode.asText());
             } else {
                 throw new IllegalArgumentException("Unknown status: " + status);
             }
