@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
 @ToString(callSuper = true)
 public class Level1MarketDataMessage extends AbstractCoinbaseInboundMessage<Level1MarketDataMessage.MarketDataEvent> implements brivaza.cxtl.common.stream.managed.MarketData {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(Level2MarketDataMessage.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(Level1MarketDataMessage.class);
     // Reads a UTC instant such as 2023-02-09T20:32:50.714964855Z, nanoseconds included; one
     // instance is shared by every message of this class.
     private static final DateTimeFormatter dateformat = DateTimeFormatter.ISO_INSTANT;
